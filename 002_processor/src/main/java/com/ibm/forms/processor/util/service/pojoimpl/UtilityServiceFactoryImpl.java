@@ -1,0 +1,13 @@
+package com.ibm.forms.processor.util.service.pojoimpl;
+
+import com.ibm.forms.processor.util.service.DOMUtilityService;
+import com.ibm.forms.processor.util.service.UtilityServiceFactory;
+
+public class UtilityServiceFactoryImpl implements UtilityServiceFactory 
+{
+	@Override
+	public DOMUtilityService createDOMUtilityService() 
+	{
+		return new DOMUtilityServiceImpl();
+	}
+}

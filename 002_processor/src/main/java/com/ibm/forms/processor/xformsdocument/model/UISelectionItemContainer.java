@@ -1,0 +1,6 @@
+package com.ibm.forms.processor.xformsdocument.model;
+
+public interface UISelectionItemContainer 
+{
+	public void addUISelectionItemElement(UISelectionItemElement uiSelectionItemElement);
+}

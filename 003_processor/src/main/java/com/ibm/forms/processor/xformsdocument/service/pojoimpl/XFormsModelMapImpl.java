@@ -1,0 +1,62 @@
+package com.ibm.forms.processor.xformsdocument.service.pojoimpl;
+
+import com.ibm.forms.processor.instancedata.XFormsModelElement;
+import com.ibm.forms.processor.instancedata.XFormsModelMap;
+import com.ibm.forms.processor.instancedata.exception.ModelNotFoundException;
+import com.ibm.forms.processor.xformsmodel.service.XFormsModelService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class XFormsModelMapImpl implements XFormsModelMap
+{
+ private Map modelMap;
+ private List xformsModelServices;
+ private String[] keys;
+ 
+ XFormsModelMapImpl(List xformsModelServices)
+ {
+   this.xformsModelServices = xformsModelServices;
+   this.modelMap = new HashMap();
+   int numModels = xformsModelServices.size();
+   this.keys = new String[numModels];
+   for (int i =0; i < numModels; i++)
+   {
+     XFormsModelService xformsModelService = (XFormsModelService)xformsModelServices.get(i);
+     keys[i] = xformsModelService.getId();
+     modelMap.put(keys[i], xformsModelService);
+   }
+ }
+
+  public XFormsModelElement get(String id) throws ModelNotFoundException 
+  {    
+    if ((id == null) && (xformsModelServices.size() > 0))
+    {
+      return (XFormsModelService)xformsModelServices.get(0);      
+    }
+    else if ((id == null) && (xformsModelServices.size() == 0))
+    {
+      throw new ModelNotFoundException("XFormsModelElement with id:" + id + " could not be found");
+    }
+    XFormsModelService modelService = (XFormsModelService)modelMap.get(id);
+    if (modelService == null)
+    {
+      throw new ModelNotFoundException("XFormsModelElement with id:" + id + " could not be found");
+    }
+    return modelService;
+  }
+
+  public String[] getModelElementIds() 
+  {
+    // copy the array to prevent modification of entries
+    String[] copyKeys = new String[keys.length];
+    System.arraycopy(keys, 0, copyKeys, 0, keys.length);
+    return copyKeys;
+  }
+
+
+
+ 
+
+}
