@@ -3,7 +3,10 @@ package com.ibm.forms.processor.service.pojoimpl;
 import com.ibm.forms.processor.connector.service.ConnectorService;
 import com.ibm.forms.processor.connector.service.ConnectorServiceFactory;
 import com.ibm.forms.processor.eventdispatcher.service.EventDispatcherService;
+import com.ibm.forms.processor.eventdispatcher.model.XFormsEventContext;
 import com.ibm.forms.processor.eventdispatcher.service.EventDispatcherServiceFactory;
+import com.ibm.forms.processor.events.XFormsEvent;
+import com.ibm.forms.processor.eventwrapper.service.EventWrapperServiceFactory;
 import com.ibm.forms.processor.exception.FormProcessorException;
 import com.ibm.forms.processor.extension.exception.IllegalExtensionException;
 import com.ibm.forms.processor.extension.model.ExtensionFactory;
@@ -66,7 +69,7 @@ class FormProcessorImpl implements FormProcessor {
 			// filter out all but instance event types
 			String type = event.getType();
 			if( validateInstanceEvent( type)) {
-				Event wrappedEvent = new EventWrapper( event);
+				Event wrappedEvent = wrapEvent( event);
 				source.handleEvent( wrappedEvent);
 			}
 		}
@@ -80,7 +83,7 @@ class FormProcessorImpl implements FormProcessor {
 			// filter out all but root event types
 			String type = event.getType();
 			if( validateRootEvent( type)) {
-				Event wrappedEvent = new EventWrapper( event); 
+				Event wrappedEvent = wrapEvent( event); 
 				source.handleEvent( wrappedEvent);
 			}
 		}
@@ -94,7 +97,7 @@ class FormProcessorImpl implements FormProcessor {
 			// filter out all but model event types
 			String type = event.getType();
 			if( validateModelEvent( type)) {
-				Event wrappedEvent = new EventWrapper( event); 
+				Event wrappedEvent = wrapEvent( event); 
 				source.handleEvent( wrappedEvent);
 			}
 		}
@@ -109,10 +112,23 @@ class FormProcessorImpl implements FormProcessor {
 			// filter out all but submission event types
 			String type = event.getType();
 			if( validateSubmissionEvent( type)) {
-				Event wrappedEvent = new EventWrapper( event); 
+				Event wrappedEvent = wrapEvent( event); 
 				source.handleEvent( wrappedEvent);
 			}
 		}
+	}
+
+	// wrap the event for the client, keeping the XForms context it carries
+	static Event wrapEvent( final Event event) {
+		XFormsEventContext context = null;
+		if( event instanceof XFormsEvent) {
+			context = new XFormsEventContext() {
+				public NodeList get( String property) {
+					return ((XFormsEvent)event).event( property);
+				}
+			};
+		}
+		return EventWrapperServiceFactory.INSTANCE.createEventWrapper( event, context);
 	}
 
 	FormProcessorImpl( Document document, Locale locale) {

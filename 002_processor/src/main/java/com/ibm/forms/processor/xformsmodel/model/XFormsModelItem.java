@@ -50,6 +50,13 @@ public interface XFormsModelItem {
     public String getRelevantProperty();
     
     /**
+     * MIP: READONLY
+     * The "readonly" property describes whether the value of the instance node may be changed.
+     * @return
+     */
+    public String getReadonlyProperty();
+    
+    /**
      * 
      * MIP: REQUIRED
      * The "required" property describes whether a value for the instance node is required.

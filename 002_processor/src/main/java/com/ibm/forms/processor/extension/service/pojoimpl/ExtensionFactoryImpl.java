@@ -6,9 +6,9 @@ import com.ibm.forms.processor.extension.model.ExtensionFactory;
 import com.ibm.forms.processor.extension.model.URIHandlerDescriptor;
 import com.ibm.forms.processor.extension.model.XPathFunctionDescriptor;
 
-class ExtensionFactoryImpl implements ExtensionFactory {
+public class ExtensionFactoryImpl implements ExtensionFactory {
 
-	ExtensionFactoryImpl(){
+	public ExtensionFactoryImpl(){
 		super();
 	}
 

@@ -12,23 +12,30 @@ import org.apache.xml.dtm.DTM;
 import org.apache.xml.dtm.DTMIterator;
 import org.apache.xml.utils.PrefixResolver;
 import org.apache.xpath.Expression;
+import org.apache.xpath.ExpressionOwner;
 import org.apache.xpath.NodeSet;
 import org.apache.xpath.XPath;
 import org.apache.xpath.XPathContext;
+import org.apache.xpath.XPathVisitor;
+import org.apache.xpath.axes.LocPathIterator;
+import org.apache.xpath.compiler.FunctionTable;
+import org.apache.xpath.functions.FuncExtFunction;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 class XFormXPathDependancyAnalyzer extends XPath
 {
+    static final String XFORMS_NAMESPACE = "http://www.w3.org/2002/xforms";
+
     Vector locationPathIterators;
     static XFormXPathDependancyAnalyzer newInstance(String expr,
             SourceLocator locator, PrefixResolver prefixResolver, int type,
             ErrorListener errorListener) throws TransformerException
     {
         boolean constructorExists = checkIfConstructorExists(expr,
-                locator, prefixResolver, type, errorListener, new Vector());
+                locator, prefixResolver, type, errorListener, null);
         if (constructorExists)
-            return new XFormXPathDependancyAnalyzer(expr, locator, prefixResolver, type, errorListener, new Vector());
+            return new XFormXPathDependancyAnalyzer(expr, locator, prefixResolver, type, errorListener, createFunctionTable());
         try
         {
             return new XFormXPathDependancyAnalyzer(expr, locator, prefixResolver, type, errorListener);
@@ -40,11 +47,11 @@ class XFormXPathDependancyAnalyzer extends XPath
     }
 
     private XFormXPathDependancyAnalyzer(String expr, SourceLocator locator,
-            PrefixResolver prefixResolver, int type, ErrorListener errorListener, Vector locationPathIterators)
+            PrefixResolver prefixResolver, int type, ErrorListener errorListener, FunctionTable functionTable)
             throws TransformerException
     {
-        super(expr, locator, prefixResolver, type, errorListener, locationPathIterators);
-        this.locationPathIterators = locationPathIterators;
+        super(expr, locator, prefixResolver, type, errorListener, functionTable);
+        collectLocationPathIterators();
     }
     
     private XFormXPathDependancyAnalyzer(String expr, SourceLocator locator,
@@ -52,17 +59,36 @@ class XFormXPathDependancyAnalyzer extends XPath
             throws TransformerException
     {
         super(expr, locator, prefixResolver, type, errorListener);
-        locationPathIterators = locationPathIterators;
+        collectLocationPathIterators();
     }
 
-    // Checks whether the XPath implementation offers the constructor that collects location path iterators
-    private static boolean checkIfConstructorExists(String expr, SourceLocator locator, PrefixResolver prefixResolver, int type, ErrorListener errorListener, Vector locationPathIterators)
+    // Collects the location paths of the expression, except those within predicates
+    private void collectLocationPathIterators()
+    {
+        locationPathIterators = new Vector();
+        getExpression().callVisitors(this, new XPathVisitor()
+        {
+            public boolean visitLocationPath(ExpressionOwner owner, LocPathIterator path)
+            {
+                locationPathIterators.add(path);
+                return true;
+            }
+
+            public boolean visitPredicate(ExpressionOwner owner, Expression pred)
+            {
+                return false;
+            }
+        });
+    }
+
+    // Checks whether the XPath implementation offers the constructor that takes a function table
+    private static boolean checkIfConstructorExists(String expr, SourceLocator locator, PrefixResolver prefixResolver, int type, ErrorListener errorListener, FunctionTable functionTable)
     {
     	Class xp = XPath.class;
     	
     	try
     	{
-       		xp.getConstructor(String.class,SourceLocator.class,PrefixResolver.class,Integer.TYPE,ErrorListener.class,Vector.class);
+       		xp.getConstructor(String.class,SourceLocator.class,PrefixResolver.class,Integer.TYPE,ErrorListener.class,FunctionTable.class);
        		return true;
     	} catch (NoSuchMethodError nsme){
     		return false;
@@ -85,6 +111,7 @@ class XFormXPathDependancyAnalyzer extends XPath
             Expression expression = (Expression) locationPathIterators.get(i);
             DTMIterator dtmIterator = expression.asIterator(xpathContext,
                     contextNode);
+            dtmIterator.setShouldCacheNodes(true);
 
             for (int j = 0; j < dtmIterator.getLength(); j++)
             {
@@ -103,4 +130,40 @@ class XFormXPathDependancyAnalyzer extends XPath
         xpathContext.popCurrentNodeAndExpression();
         return nodes;
     }
+
+    // The XForms functions, which are called without a prefix
+    private static FunctionTable createFunctionTable()
+    {
+        FunctionTable functionTable = new FunctionTable();
+        functionTable.installFunction("instance", Instance.class);
+        functionTable.installFunction("if", If.class);
+        functionTable.installFunction("index", Index.class);
+        functionTable.installFunction("property", Property.class);
+        functionTable.installFunction("now", Now.class);
+        functionTable.installFunction("days-from-date", DaysFromDate.class);
+        functionTable.installFunction("seconds-from-dateTime", SecondsFromDateTime.class);
+        functionTable.installFunction("seconds", Seconds.class);
+        functionTable.installFunction("months", Months.class);
+        functionTable.installFunction("avg", Avg.class);
+        functionTable.installFunction("min", Min.class);
+        functionTable.installFunction("max", Max.class);
+        functionTable.installFunction("count-non-empty", CountNonEmpty.class);
+        functionTable.installFunction("boolean-from-string", BooleanFromString.class);
+        return functionTable;
+    }
+
+    public static class Instance extends FuncExtFunction { public Instance() { super(XFORMS_NAMESPACE, "instance", null); } }
+    public static class If extends FuncExtFunction { public If() { super(XFORMS_NAMESPACE, "if", null); } }
+    public static class Index extends FuncExtFunction { public Index() { super(XFORMS_NAMESPACE, "index", null); } }
+    public static class Property extends FuncExtFunction { public Property() { super(XFORMS_NAMESPACE, "property", null); } }
+    public static class Now extends FuncExtFunction { public Now() { super(XFORMS_NAMESPACE, "now", null); } }
+    public static class DaysFromDate extends FuncExtFunction { public DaysFromDate() { super(XFORMS_NAMESPACE, "days-from-date", null); } }
+    public static class SecondsFromDateTime extends FuncExtFunction { public SecondsFromDateTime() { super(XFORMS_NAMESPACE, "seconds-from-dateTime", null); } }
+    public static class Seconds extends FuncExtFunction { public Seconds() { super(XFORMS_NAMESPACE, "seconds", null); } }
+    public static class Months extends FuncExtFunction { public Months() { super(XFORMS_NAMESPACE, "months", null); } }
+    public static class Avg extends FuncExtFunction { public Avg() { super(XFORMS_NAMESPACE, "avg", null); } }
+    public static class Min extends FuncExtFunction { public Min() { super(XFORMS_NAMESPACE, "min", null); } }
+    public static class Max extends FuncExtFunction { public Max() { super(XFORMS_NAMESPACE, "max", null); } }
+    public static class CountNonEmpty extends FuncExtFunction { public CountNonEmpty() { super(XFORMS_NAMESPACE, "count-non-empty", null); } }
+    public static class BooleanFromString extends FuncExtFunction { public BooleanFromString() { super(XFORMS_NAMESPACE, "boolean-from-string", null); } }
 }

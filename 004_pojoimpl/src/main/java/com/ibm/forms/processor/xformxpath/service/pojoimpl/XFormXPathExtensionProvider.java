@@ -65,6 +65,12 @@ class XFormXPathExtensionProvider extends TransformerImpl
         return m_extensionsTable;
     }
 
+    // xalan calls the extension functions through this table
+    public ExtensionsTable getExtensionsTable()
+    {
+        return getExtensionsTableLocal();
+    }
+
     void setExtensionsTableLocal(StylesheetRoot stylesheet)
     {
     	try {

@@ -1,0 +1,7 @@
+package com.ibm.forms.processor.ui;
+
+/**
+ * The alert of a form element.
+ */
+public interface Alert extends UIValueBindingElement {
+}
