@@ -281,6 +281,7 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
     	if(!this.documentInitialized ) {
     		eventDispatcherService.dispatchEvent("xforms-model-construct",modelElements);
     		eventDispatcherService.dispatchEvent("xforms-model-construct-done",modelElements);
+    		eventDispatcherService.dispatchEvent("xforms-ready",modelElements);
     		this.documentInitialized = true;
     	}
     }

@@ -304,9 +304,8 @@ public class XFormsModelServiceImpl implements XFormsModelService, XFormsModelEl
     }
 
     private void modelConstructDone() {
-        //initialize the form controls and dispatch the xforms-ready event
+        //initialize the form controls; xforms-ready follows once every model is done
         xformsDocumentService.initializeFormControls();
-        eventDispatcherService.dispatchEvent("xforms-ready", modelElement);
     }
 
     private void initializeXPathFunctionSupport() {
