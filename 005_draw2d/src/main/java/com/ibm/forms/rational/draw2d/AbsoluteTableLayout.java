@@ -173,12 +173,16 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 		
 		// compute slot width
 		slot.availableWidth = columnWidths[slot.columnIndex];
+		for ( int i = slot.columnIndex + 1; i < Math.min(slot.columnIndex + constraint.colspan, numberOfColumns); i++ )
+			slot.availableWidth += horizontalSpacing + columnWidths[i];
 		int slotWidth = slot.availableWidth;
 		int childWidth = child.getPreferredSize().width;
 		int finalChildWidth = Math.min( slotWidth - (cellBorder * 2) - (constraint.cellPadding * 2), childWidth );
 		
 		// compute slot height
 		slot.availableHeight = rowHeights[slot.rowIndex];
+		for ( int i = slot.rowIndex + 1; i < Math.min(slot.rowIndex + constraint.rowspan, numberOfRows); i++ )
+			slot.availableHeight += verticalSpacing + rowHeights[i];
 		int slotHeight = slot.availableHeight;
 		int childHeight = child.getPreferredSize().height;
 		int finalChildHeight = Math.min( slotHeight - (cellBorder * 2) - (constraint.cellPadding * 2), childHeight );
@@ -322,9 +326,9 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 				}
 			}
 			
-			// if rowspan, add rowspan - 1 rows of slots and mark the spanned slots below this one
+			// if rowspan, add the missing rows of slots and mark the spanned slots below this one
 			if ( rowspan > 1 ) {
-				for ( int j = slot.rowIndex; j < slot.rowIndex + rowspan - 1; j++ )
+				for ( int j = rows.size(); j < slot.rowIndex + rowspan; j++ )
 						addAnotherRowOfSlots();
 				
 				int columnIndex = slot.columnIndex;

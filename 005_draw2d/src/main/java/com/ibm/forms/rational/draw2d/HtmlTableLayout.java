@@ -565,7 +565,7 @@ public class HtmlTableLayout extends AbstractHintLayout {
 								this.rowHeights[row] = this.rowHeights[row] + perRow;
 							}
 						}
-						slot.childHeight = height;
+						slot.childHeight = height - cellBorder * 2 - constraint.cellPadding * 2;
 					}
 
 				}
@@ -626,7 +626,7 @@ public class HtmlTableLayout extends AbstractHintLayout {
 		int D = maximumWidth - minimumWidth;
 
 		// W calculation: amount of extra width to distribute
-		int W = availableSpace - fixedPart - minimumWidth;
+		int W = availableSpace - minimumWidth;
 
 		// rem: this variable is used to keep track of the amount of width
 		// allocated at any point
@@ -805,7 +805,7 @@ public class HtmlTableLayout extends AbstractHintLayout {
 
 			if (rowspan > 1) {
 
-				for (int j = slot.rowIndex; j < slot.rowIndex + rowspan - 1; j++) {
+				for (int j = this.rows.size(); j < slot.rowIndex + rowspan; j++) {
 					this.addAnotherRowOfSlots();
 				}
 				int columnIndex = slot.columnIndex;
