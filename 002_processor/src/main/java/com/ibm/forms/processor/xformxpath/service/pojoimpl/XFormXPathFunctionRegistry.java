@@ -1,5 +1,8 @@
 package com.ibm.forms.processor.xformxpath.service.pojoimpl;
 
+import com.ibm.forms.processor.extension.model.ExtensionFactory;
+import com.ibm.forms.processor.extension.model.XPathFunctionDescriptor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,7 @@ class XFormXPathFunctionRegistry
 {
 	/**
 	 * <p>
-	 * List of the registered functions, as <code>XFormXPathFunction</code>
+	 * List of the registered functions, as <code>XPathFunctionDescriptor</code>
 	 * instances.
 	 * </p>
 	 * 
@@ -83,7 +86,7 @@ class XFormXPathFunctionRegistry
 		{
 			Element declaration = (Element)functionDeclarations.item(i);
 
-			XFormXPathFunction function = new XFormXPathFunction();
+			XPathFunctionDescriptor function = ExtensionFactory.INSTANCE.createXPathFunctionDescriptor();
 			function.setNamespaceURI(declaration.getAttribute(NAMESPACE));
 			function.setXPathFunctionName(declaration.getAttribute(NAME));
 			function.setImplementation(declaration.getAttribute(IMPLEMENTATION));
@@ -99,7 +102,7 @@ class XFormXPathFunctionRegistry
 	 * </p>
 	 * 
 	 * @return List
-	 * 			A list of <code>XFormXPathFunction</code> instances.
+	 * 			A list of <code>XPathFunctionDescriptor</code> instances.
 	 */
 	public List getXFormXPathFunctions()
 	{

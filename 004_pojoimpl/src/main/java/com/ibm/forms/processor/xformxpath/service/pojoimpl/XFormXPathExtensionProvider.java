@@ -104,15 +104,15 @@ class XFormXPathExtensionProvider extends TransformerImpl
         List xformXPathFunctions = registry.getXFormXPathFunctions();
         for (int i = 0; i < xformXPathFunctions.size(); i++)
         {
-            XFormXPathFunction function = (XFormXPathFunction) xformXPathFunctions
+            XPathFunctionDescriptor function = (XPathFunctionDescriptor) xformXPathFunctions
                     .get(i);
-            XFormXPathExtensionHandler handler = getNSHandler(function.getFunctionNamespace());
+            XFormXPathExtensionHandler handler = getNSHandler(function.getNamespaceURI());
             if (handler != null){
-                handler.registerFunction(function.getImplementation(), function.getFunctionName(), function.getMethod());
+                handler.registerFunction(function.getImplementation(), function.getXPathFunctionName(), function.getJavaMethodName());
             }
             LoggerFactory.getLogger().logInfo(MessageFormat
                     .format(Messages.getString("XFormXPathExtensionProvider.function_registration"),//$NON-NLS-1$
-                            function.getFunctionName(), function.getMethod()));
+                            function.getXPathFunctionName(), function.getJavaMethodName()));
         }
 
         //Extension registry
