@@ -64,7 +64,7 @@ class SubmissionImpl implements EventListener {
             Document body = connectorService.submitContents(submissionContext,relevantNodes);
             String replace = submissionContext.getReplace();
             if (body != null) {
-                if (replace.equals("all")) {
+                if (!replace.equals("instance")) {
                     modelService.getEventDispatcherService().dispatchEvent("xforms-submit-done", submissionElement);
                 }
                 else if (replace.equals("instance")) {
