@@ -18,7 +18,7 @@ class SubmissionContextImpl implements SubmissionContext {
 	private static final String STANDALONE = "standalone";
 	private static final String CDATA_SECTION_ELEMENTS = "cdata-section-elements";
 	private static final String REPLACE = "replace";
-	private static final String SEPERATOR = "seperator";
+	private static final String SEPERATOR = "separator";
 	private static final String INCLUDE_NAMESPACE_PREFIXES = "include-namespace-prefixes";
 	private static final String TRUE = "true";
 
