@@ -158,7 +158,7 @@ public class URIHandlerHTTP implements URIHandler,
 		  BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
 		  String input = null;
 		  while ((input = br.readLine()) != null){
-		    sb.append(input);
+		    sb.append(input).append('\n');
 		  }				  
 		  httpConnection.disconnect();
 		  LoggerFactory.getLogger().logInfo("Completed HTTP GET to the following URI:"+ uri + " .  Received following response:");
@@ -200,7 +200,7 @@ public class URIHandlerHTTP implements URIHandler,
 		BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
 		String input = null;
 		while ((input = br.readLine()) != null){
-		    sb.append(input);
+		    sb.append(input).append('\n');
 		}				  
 		httpConnection.disconnect();
 		LoggerFactory.getLogger().logInfo("Completed HTTP Post with "+contentType +" to the following URI:"+ uri + " .  Received following response:");
