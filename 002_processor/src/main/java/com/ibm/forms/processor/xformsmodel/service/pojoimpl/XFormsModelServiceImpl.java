@@ -321,6 +321,10 @@ public class XFormsModelServiceImpl implements XFormsModelService, XFormsModelEl
             StringTokenizer st = new StringTokenizer(functions, " "); //$NON-NLS-1$
             while (st.hasMoreTokens()) {
                 String function = st.nextToken();
+                int colon = function.indexOf(':');
+                if (colon > 0) {
+                    function = modelElement.lookupNamespaceURI(function.substring(0, colon)) + function.substring(colon);
+                }
                 if (!extensionFunctionMap.containsKey(function)) {
                     LoggerFactory.getLogger().logError(
                             "An implementation for the XPath function:" 
