@@ -51,7 +51,14 @@ public abstract class UIValueBindingElement extends SingleNodeBindingElement
 			{
 				// If this instance node is an element node, get the first child node of the element.
 
-				Text txtNode = (Text) node.getFirstChild();
+				Node child = node.getFirstChild();
+
+				while (child != null && child.getNodeType() != Node.TEXT_NODE)
+				{
+					child = child.getNextSibling();
+				}
+
+				Text txtNode = (Text) child;
 
 				if (txtNode != null)
 				{
