@@ -91,7 +91,7 @@ class FormProcessorStartTest extends FormTestSupport {
 			+ "<xf:bind nodeset='n' constraint='. &lt; ../a'/>"
 			+ "<xf:bind nodeset='t' readonly='../a &lt; 2'/>";
 
-	private static final String STATES_BODY = "<xf:input id='a' ref='a'/><xf:output id='b' ref='b'/><xf:secret id='p' ref='p'/>"
+	private static final String STATES_BODY = "<xf:input id='a' ref='a'/><xf:output id='b' ref='b'/><xf:output id='o' value='a * 3'/><xf:secret id='p' ref='p'/>"
 			+ "<xf:input id='n' ref='n'/><xf:textarea id='t' ref='t'/><xf:group ref='p'><xf:input id='a2' ref='../a'/></xf:group>";
 
 	private static Node node(FormProcessor processor, String id) {
@@ -114,6 +114,7 @@ class FormProcessorStartTest extends FormTestSupport {
 
 		assertEquals("1", node(processor, "a").getTextContent());
 		assertEquals("2", processor.getFormControl("b").getValue());
+		assertEquals("3", processor.getFormControl("o").getValue());
 		assertEquals("1", processor.getFormControl("a2").getValue());
 		assertTrue(processor.getFormControl("b").isReadonly());
 		assertFalse(p.isEnabled());
