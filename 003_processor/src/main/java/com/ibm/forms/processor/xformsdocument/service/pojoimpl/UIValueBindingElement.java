@@ -51,7 +51,7 @@ public abstract class UIValueBindingElement extends SingleNodeBindingElement
 			{
 				// If this instance node is an element node, get the first child node of the element.
 
-				Text txtNode = (Text) node.getFirstChild();
+				Text txtNode = node.getFirstChild() instanceof Text ? (Text) node.getFirstChild() : null;
 
 				if (txtNode != null)
 				{
