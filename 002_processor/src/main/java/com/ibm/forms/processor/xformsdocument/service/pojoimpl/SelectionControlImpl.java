@@ -189,6 +189,7 @@ public class SelectionControlImpl extends FormControlImpl implements
             for (int j = 0; j < selItemElements.size(); j++) {
                 ItemElement itemElement = (ItemElement) selItemElements.get(j);
                 // Add to selectedSet if necessary
+                itemElement.selected = false;
                 if (selectionKeys.containsKey(itemElement.getValue())) {
                     itemElement.selected = true;
                     selectedSet.add(new Integer(curIndex));
