@@ -201,6 +201,8 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
         	    	idFormElementMap.remove(currentId);
         	    	idFormControlMap.remove(currentId);
         	    	if (idRootUIRepeatContainerMap!=null)idRootUIRepeatContainerMap.remove(currentId);
+        	    	if (currentElement instanceof UIRepeatContainer && ((UIRepeatContainer)currentElement).getParentUIRepeatContainer()!=null)
+        	    		((UIRepeatContainer)currentElement).getParentUIRepeatContainer().removeUIRepeatContainer((UIRepeatContainer)currentElement);
         		}
         		currentElement = temp;
         	}
