@@ -139,7 +139,7 @@ public class FormControlImpl extends UIStatefulValueBindingElement implements Fo
             XPathResult xpathResult = getXFormsModelService().
                 evaluate(getXPathContext().getInstanceNode(),
                          value);
-            if((xpathResult.getXFormXPathResultType() == 2) && 
+            if((xpathResult.getXFormXPathResultType() == 2) || 
                (xpathResult.getXFormXPathResultType() == 1)){
                 localValue = "";
               }
