@@ -280,7 +280,7 @@ class MasterGraphServiceImpl implements MasterGraphService {
 			XPathResult xpathResult = xformsModelService.evaluate(instanceNode, v.getXPathExpression() );
 			short type = xpathResult.getXFormXPathResultType();
 
-			if( type == 1)
+			if( type == 2)
 				return false;
 
 			updateValue( instanceNode, xpathResult.getXFormXPathResultValue().toString() );
