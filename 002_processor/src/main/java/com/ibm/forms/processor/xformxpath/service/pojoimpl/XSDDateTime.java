@@ -3,6 +3,7 @@ package com.ibm.forms.processor.xformxpath.service.pojoimpl;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class XSDDateTime implements Serializable {
@@ -384,7 +385,7 @@ public class XSDDateTime implements Serializable {
          if (zones == null || zones.length == 0) {
              return TimeZone.getDefault();
          } else {
-             return TimeZone.getTimeZone(zones[0]);
+             return new SimpleTimeZone(diff, zones[0]);
          }
          
      }
