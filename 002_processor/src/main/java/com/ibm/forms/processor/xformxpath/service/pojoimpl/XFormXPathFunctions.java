@@ -169,7 +169,7 @@ public class XFormXPathFunctions extends ExsltBase
         return Double.NaN;
       }
       long tm_msec = dt.getTime();
-      int tm_days = (int) (tm_msec / (24L * 3600L * 1000L));
+      int tm_days = (int) Math.floor(tm_msec / (24D * 3600D * 1000D));
       return tm_days;
     }
     catch (Exception e)
