@@ -51,11 +51,11 @@ public abstract class UIValueBindingElement extends SingleNodeBindingElement
 			{
 				// If this instance node is an element node, get the first child node of the element.
 
-				Text txtNode = (Text) node.getFirstChild();
+				Node txtNode = node.getFirstChild();
 
-				if (txtNode != null)
+				if (txtNode instanceof Text)
 				{
-					return txtNode.getData();
+					return ((Text) txtNode).getData();
 				}
 
 			}
