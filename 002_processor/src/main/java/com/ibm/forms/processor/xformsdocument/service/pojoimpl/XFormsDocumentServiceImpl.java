@@ -413,7 +413,7 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
             while (i.hasNext()){
                 UIRepeatContainer container = (UIRepeatContainer)i.next();
                 if (container.hasNestedUIRepeatContainer(repeatId)){
-                    return true;
+                    return container.setIndex(repeatId, indexValue);
                 }
             }
         }
