@@ -288,6 +288,12 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
     
     public void initializeFormControls(){
     	if (this.constructDone) return;
+    	// the parser knows no IDs: the id attributes of the form become IDs, as actions find their targets by getElementById
+    	NodeList elements = formDocument.getElementsByTagNameNS("*", "*");
+    	for (int i = 0; i < elements.getLength(); i++) {
+    		Element element = (Element) elements.item(i);
+    		if (element.hasAttribute("id")) element.setIdAttribute("id", true);
+    	}
     	this.bindingElementTreeRoot = new RootUIElement();
     	this.bindingElementTreeRoot.setXFormsDocumentService(this);
     	this.bindingElementTreeRoot.init(null);
