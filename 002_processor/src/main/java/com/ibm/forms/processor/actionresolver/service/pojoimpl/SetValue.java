@@ -88,10 +88,8 @@ class SetValue extends AbstractAction {
 				try {
 					XPathResult result = null;
 					
-					if (contextNode == null)
-						result = modelService.evaluate(value);
-					else
-						result = modelService.evaluate(contextNode,value);
+					// the value is evaluated in the context of the node it is stored in
+					result = modelService.evaluate(targetNode.getInstanceNode(), value);
 					
 		        	short type = result.getXFormXPathResultType();
 
