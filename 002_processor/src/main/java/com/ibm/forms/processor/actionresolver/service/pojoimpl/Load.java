@@ -70,6 +70,7 @@ public class Load extends AbstractAction {
 	public void execute() { 
 		
 		String resolvedResource = resolveNodeResource();
+		String resource = this.resource; // the attribute stays as it is for the next run
 		
 		if (nonNull(resource) == false) {
 			resource = resolvedResource;
