@@ -61,9 +61,11 @@ class FormProcessorImpl implements FormProcessor {
 	
 	class InstanceEventAdapter implements EventListener {
 		EventListener source;
+		EventTarget target;
 		
-		InstanceEventAdapter( EventListener src) {
+		InstanceEventAdapter( EventListener src, EventTarget target) {
 			this.source = src;
+			this.target = target;
 		}
 		public void handleEvent(Event event) {
 			// filter out all but instance event types
@@ -90,8 +92,10 @@ class FormProcessorImpl implements FormProcessor {
 	}
 	class ModelEventAdapter implements EventListener {
 		EventListener source;
-		ModelEventAdapter( EventListener src) {
+		EventTarget target;
+		ModelEventAdapter( EventListener src, EventTarget target) {
 			this.source = src;
+			this.target = target;
 		}
 		public void handleEvent(Event event) {
 			// filter out all but model event types
@@ -105,8 +109,10 @@ class FormProcessorImpl implements FormProcessor {
 	
 	class SubmissionEventAdapter implements EventListener {
 		EventListener source;
-		SubmissionEventAdapter( EventListener src) {
+		EventTarget target;
+		SubmissionEventAdapter( EventListener src, EventTarget target) {
 			this.source = src;
+			this.target = target;
 		}
 		public void handleEvent(Event event) {
 			// filter out all but submission event types
@@ -185,7 +191,7 @@ class FormProcessorImpl implements FormProcessor {
 					instance.getAttribute(
 							"id"))) {
 				EventTarget target = (EventTarget)instance;
-				EventListener wrapper = new InstanceEventAdapter( listener);
+				EventListener wrapper = new InstanceEventAdapter( listener, target);
 				if( instanceListenerMap == null) {
 					instanceListenerMap = new HashMap();
 				}
@@ -223,7 +229,7 @@ class FormProcessorImpl implements FormProcessor {
 					model.getAttribute(
 							"id"))) {
 				EventTarget target = (EventTarget)model;
-				EventListener wrapper = new ModelEventAdapter( listener);
+				EventListener wrapper = new ModelEventAdapter( listener, target);
 				if( modelListenerMap == null) {
 					modelListenerMap = new HashMap();
 				}
@@ -286,7 +292,7 @@ class FormProcessorImpl implements FormProcessor {
 					instance.getAttribute(
 							"id"))) {
 				EventTarget target = (EventTarget)instance;
-				EventListener wrapper = new SubmissionEventAdapter( listener);
+				EventListener wrapper = new SubmissionEventAdapter( listener, target);
 				if( submissionListenerMap == null) {
 					submissionListenerMap = new HashMap();
 				}
@@ -379,7 +385,7 @@ class FormProcessorImpl implements FormProcessor {
 				Iterator iter = listeners.iterator();
 				while( iter.hasNext()) {
 					InstanceEventAdapter wrapper = (InstanceEventAdapter)iter.next();
-					if( wrapper.source != listener) {
+					if( wrapper.source != listener || wrapper.target != target) {
 						continue;
 					}
 					target.removeEventListener( eventType, wrapper, false);
@@ -438,7 +444,7 @@ class FormProcessorImpl implements FormProcessor {
 				Iterator iter = listeners.iterator();
 				while( iter.hasNext()) {
 					ModelEventAdapter wrapper = (ModelEventAdapter)iter.next();
-					if( wrapper.source != listener) {
+					if( wrapper.source != listener || wrapper.target != target) {
 						continue;
 					}
 					target.removeEventListener( eventType, wrapper, false);
@@ -496,7 +502,7 @@ class FormProcessorImpl implements FormProcessor {
 				Iterator iter = listeners.iterator();
 				while( iter.hasNext()) {
 					SubmissionEventAdapter wrapper = (SubmissionEventAdapter)iter.next();
-					if( wrapper.source != listener) {
+					if( wrapper.source != listener || wrapper.target != target) {
 						continue;
 					}
 					target.removeEventListener( eventType, wrapper, false);
