@@ -2,8 +2,8 @@ package com.ibm.forms.processor.service.pojoimpl;
 
 import com.ibm.forms.processor.connector.service.ConnectorService;
 import com.ibm.forms.processor.connector.service.ConnectorServiceFactory;
-import com.ibm.forms.processor.eventdispatcher.service.EventDispatcherService;
 import com.ibm.forms.processor.eventdispatcher.model.XFormsEventContext;
+import com.ibm.forms.processor.eventdispatcher.service.EventDispatcherService;
 import com.ibm.forms.processor.eventdispatcher.service.EventDispatcherServiceFactory;
 import com.ibm.forms.processor.events.XFormsEvent;
 import com.ibm.forms.processor.eventwrapper.service.EventWrapperServiceFactory;
