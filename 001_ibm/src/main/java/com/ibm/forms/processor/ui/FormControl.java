@@ -8,21 +8,10 @@ import org.w3c.dom.events.EventListener;
  */
 public interface FormControl extends UILabelable, UICommon, UIValueBindingElement {
 
-  public static final short INPUT = 0;
-  public static final short SECRET = 1;
-  public static final short TEXTAREA = 2;
-  public static final short OUTPUT = 3;
-  public static final short UPLOAD = 4;
-  public static final short RANGE = 5;
-  public static final short TRIGGER = 6;
-  public static final short SUBMIT = 7;
-  public static final short SELECT = 8;
-  public static final short SELECT1 = 9;
-
   /**
    * Gets the type of the control.
    * 
-   * @return one of INPUT, SECRET, TEXTAREA, OUTPUT, UPLOAD, RANGE, TRIGGER, SUBMIT, SELECT or SELECT1
+   * @return 0 input, 1 secret, 2 textarea, 3 output, 4 upload, 5 range, 6 trigger, 7 submit, 8 select or 9 select1
    */
   public short getType();
 

@@ -40,7 +40,7 @@ class FormProcessorStartTest extends FormTestSupport {
 		assertEquals("3", a.getValue());
 		assertEquals("A", a.getLabel().getValue());
 		assertEquals("type a", a.getHint().getValue());
-		assertEquals(FormControl.OUTPUT, processor.getFormControl("b").getType());
+		assertEquals(3, processor.getFormControl("b").getType());
 		assertEquals("6", processor.getFormControl("b").getValue());
 	}
 

@@ -7,16 +7,10 @@ package com.ibm.forms.processor.xpath.model;
  */
 public interface XPathResult {
 
-  public static final short BOOLEAN = 0;
-  public static final short NODESET = 1;
-  public static final short UNKNOWN = 2;
-  public static final short NUMBER = 3;
-  public static final short STRING = 4;
-
   /**
    * Gets the type of the result.
    * 
-   * @return one of BOOLEAN, NODESET, UNKNOWN, NUMBER or STRING
+   * @return 0 boolean, 1 node set, 2 invalid, 3 number or 4 string
    */
   public short getXFormXPathResultType();
 
