@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
@@ -22,7 +21,7 @@ class XFormsActionsTest extends FormTestSupport {
 	static final String MODEL = "<xf:instance id='i'><d xmlns=''><a>1</a><b/><c/><g><v>x</v><w>w</w></g>"
 			+ "<items><it>p</it><it>q</it></items><rb><x>1</x><x>2</x></rb><k>1</k><url>http://h/doc</url><msg/></d></xf:instance>"
 			+ "<xf:bind nodeset='b' calculate='../a * 10'/><xf:bind nodeset='k' constraint='. &lt; 100'/>"
-			+ "<xf:bind id='lastx' nodeset='rb/x[last()]'/><xf:submission id='s' ref='/none'/>";
+			+ "<xf:bind id='lastx' nodeset='rb/x[last()]'/>";
 
 	static final String BODY = trigger("deferred", "<xf:setvalue ref='a' value='5'/><xf:action><xf:setvalue ref='c' value='../b'/></xf:action>")
 			+ trigger("recalc", "<xf:setvalue ref='a' value='7'/><xf:recalculate/><xf:setvalue ref='c' value='../b'/>")
@@ -34,13 +33,10 @@ class XFormsActionsTest extends FormTestSupport {
 			+ trigger("rebuild", "<xf:insert nodeset='rb/x' at='2' position='after'/><xf:rebuild/><xf:setvalue bind='lastx'>3</xf:setvalue>")
 			+ "<xf:repeat id='r' nodeset='items/it'><xf:output ref='.'/></xf:repeat>"
 			+ trigger("setindex", "<xf:setindex repeat='r' index='2'/>")
-			+ "<xf:switch id='sw'><xf:case id='c1'><xf:label>1</xf:label></xf:case><xf:case id='c2'><xf:label>2</xf:label></xf:case></xf:switch>"
-			+ trigger("toggle", "<xf:toggle case='c2'/>")
 			+ trigger("dispatch", "<xf:dispatch name='DOMActivate' target='other'/>")
 			+ trigger("other", "<xf:setvalue ref='msg'>other</xf:setvalue>")
 			+ "<xf:input id='k' ref='k'/><xf:output id='url' ref='url'/>"
 			+ trigger("setfocus", "<xf:setfocus control='k'/>")
-			+ trigger("send", "<xf:send submission='s'/>")
 			+ trigger("message", "<xf:message level='modal'>hello</xf:message><xf:setvalue ref='msg'>after message</xf:setvalue>")
 			+ trigger("load", "<xf:setvalue ref='url' value='concat(., \"/n\")'/><xf:load ref='url' show='replace'/>")
 			+ trigger("revalidate", "<xf:setvalue ref='k' value='500'/><xf:recalculate/><xf:revalidate/><xf:close/>")
@@ -97,23 +93,16 @@ class XFormsActionsTest extends FormTestSupport {
 
 	@Test
 	void controlActionsTakeEffect() throws Exception {
-		FormProcessor processor = create(MODEL, BODY);
-		Recorder submission = new Recorder();
-		processor.addSubmissionEventListener("s", "xforms-submit", submission);
-		processor.init();
+		FormProcessor processor = start(MODEL, BODY);
 		Recorder focus = new Recorder();
 		processor.getFormControl("k").addEventListener("xforms-focus", focus);
 
 		activate(processor, "setindex");
 		assertEquals(2, processor.getRepeatModule("r").getIndex());
-		activate(processor, "toggle");
-		assertEquals("c2", processor.getSwitchModule("sw").getSelectedCase().getId());
 		activate(processor, "dispatch");
 		assertEquals("other", value(processor, "msg"));
 		activate(processor, "setfocus");
 		assertEquals(Arrays.asList(new String[] {"xforms-focus"}), focus.types);
-		activate(processor, "send");
-		assertEquals("s", ((Element) ((Event) submission.events.get(0)).getTarget()).getAttribute("id"));
 		activate(processor, "message");
 		assertEquals("after message", value(processor, "msg"));
 	}

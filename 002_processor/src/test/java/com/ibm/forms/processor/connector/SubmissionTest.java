@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetAddress;
@@ -28,6 +29,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.events.Event;
@@ -45,18 +47,20 @@ class SubmissionTest extends FormTestSupport {
 	private HttpServer server;
 	private String base;
 	private volatile String received;
+	private volatile byte[] receivedBytes;
 
 	/**
 	 * Starts a server that answers &lt;r&gt;&lt;a&gt;method content-type&lt;/a&gt;&lt;b&gt;query or
 	 * body&lt;/b&gt;&lt;/r&gt; from what it received (namespace declarations left out
-	 * of the body), or 500 on /fail.
+	 * of the body), 500 on /fail, no body on /empty, and an ISO-8859-1 document on /latin.
 	 */
 	@BeforeEach
 	void startServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
-				String body = new String(x.getRequestBody().readAllBytes(), "ISO-8859-1");
+				receivedBytes = x.getRequestBody().readAllBytes();
+				String body = new String(receivedBytes, "ISO-8859-1");
 				String type = x.getRequestHeaders().getFirst("Content-Type");
 				String query = x.getRequestURI().getRawQuery();
 				received = x.getRequestMethod() + " " + x.getRequestURI() + " " + body;
@@ -65,10 +69,17 @@ class SubmissionTest extends FormTestSupport {
 					x.close();
 					return;
 				}
+				if (x.getRequestURI().getPath().equals("/empty")) {
+					x.sendResponseHeaders(200, -1);
+					x.close();
+					return;
+				}
 				String b = query != null ? query : body.replaceAll(" xmlns(:\\w+)?=\"[^\"]*\"", "");
 				String reply = "<r xmlns=''><a>" + x.getRequestMethod() + (type == null ? "" : " " + type)
 						+ "</a><b>" + b.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</b></r>";
 				byte[] out = reply.getBytes("UTF-8");
+				if (x.getRequestURI().getPath().equals("/latin"))
+					out = "<?xml version='1.0' encoding='ISO-8859-1'?><d><a>cr\u00e8me br\u00fbl\u00e9e</a></d>".getBytes("ISO-8859-1");
 				x.sendResponseHeaders(200, out.length);
 				x.getResponseBody().write(out);
 				x.close();
@@ -153,6 +164,45 @@ class SubmissionTest extends FormTestSupport {
 		assertEquals(Collections.singletonList("xforms-submit-done"), recorder.types);
 		assertEquals("POST /p <b>4</b>", received);
 		assertEquals("3", processor.getFormControl("a").getValue());
+	}
+
+	@Test
+	void bodyIsPostedInTheEncodingItsDeclarationNames() throws Exception {
+		FormProcessor processor = start("<xf:instance><d xmlns=''><a>Z\u00fcrich</a></d></xf:instance>"
+				+ "<xf:submission id='s' method='post' encoding='UTF-16' action='" + base + "empty'/>", TRIGGER);
+
+		processor.getFormControl("t").dispatchEvent("DOMActivate");
+
+		DocumentBuilderFactory dbf = new FormsDocumentBuilderFactoryImpl();
+		Document body = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(receivedBytes));
+		assertEquals("Z\u00fcrich", body.getDocumentElement().getTextContent());
+	}
+
+	@Test
+	void answerIsReadInTheEncodingItsDeclarationNames() throws Exception {
+		FormProcessor processor = start("<xf:instance><d xmlns=''><a>3</a></d></xf:instance>"
+				+ "<xf:submission id='s' method='post' replace='instance' action='" + base + "latin'/>",
+				TRIGGER + "<xf:output id='a' ref='a'/>");
+
+		processor.getFormControl("t").dispatchEvent("DOMActivate");
+
+		assertEquals("cr\u00e8me br\u00fbl\u00e9e", processor.getFormControl("a").getValue());
+	}
+
+	@Test
+	void answerWithoutADocumentIsDoneUnlessItMustReplaceTheInstance() throws Exception {
+		String[] replace = {"none", "instance"};
+		for (int i = 0; i < replace.length; i++) {
+			FormProcessor processor = start("<xf:instance><d xmlns=''><a>3</a></d></xf:instance>"
+					+ "<xf:submission id='s' method='post' replace='" + replace[i] + "' action='" + base + "empty'/>",
+					TRIGGER + "<xf:output id='a' ref='a'/>");
+			Recorder recorder = listen(processor);
+
+			processor.getFormControl("t").dispatchEvent("DOMActivate");
+
+			assertEquals(Collections.singletonList(i == 0 ? "xforms-submit-done" : "xforms-submit-error"), recorder.types);
+			assertEquals("3", processor.getFormControl("a").getValue());
+		}
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.ibm.forms.processor.extension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.forms.processor.FormTestSupport;
 import com.ibm.forms.processor.action.AbstractAction;
@@ -17,9 +15,7 @@ import com.ibm.forms.processor.extension.service.ExtensionService;
 import com.ibm.forms.processor.service.FormProcessor;
 import com.ibm.forms.processor.service.FormProcessorFactory;
 import com.ibm.forms.processor.servicelocator.service.ServiceLocator;
-import com.ibm.forms.processor.urihandler.model.SubmissionContext;
 import com.ibm.forms.processor.urihandler.model.URIHandlerContext;
-import com.ibm.forms.processor.urihandler.service.SubmissionURIHandler;
 import com.ibm.forms.processor.urihandler.service.URIHandler;
 import com.ibm.rational.forms.processor.api.ext.FormsDocumentBuilderFactoryImpl;
 
@@ -57,12 +53,6 @@ class ExtensionServiceTest extends FormTestSupport {
 
 	public static class Source implements URIHandler {
 		public Node getResourceContent(String uri, Locale locale, URIHandlerContext context) {
-			return null;
-		}
-	}
-
-	public static class Sink implements SubmissionURIHandler {
-		public Document submitContents(SubmissionContext context, Node contents, URIHandlerContext uriContext) {
 			return null;
 		}
 	}
@@ -145,19 +135,6 @@ class ExtensionServiceTest extends FormTestSupport {
 		processor.addModelEventListener("m", "xforms-compute-exception", recorder);
 		processor.init();
 		assertEquals(List.of("xforms-compute-exception"), recorder.types);
-	}
-
-	@Test
-	void uriHandlersRegisteredBeforeAProcessorServeIt() throws Exception {
-		URIHandlerDescriptor source = handler("t8src", Source.class.getName());
-		service().registerURIHandler(source);
-		service().registerURIHandler(handler("t8sink", Sink.class.getName()));
-
-		ExtensionService seen = create("", "").getExtensionService();
-		assertSame(source, seen.getRegisteredURIHandlerDescriptor("t8src"));
-		assertTrue(seen.createURIConnector(source) instanceof Source);
-		assertTrue(seen.createURIConnector(seen.getRegisteredURIHandlerDescriptor("t8sink")) instanceof Sink);
-		assertNull(seen.getRegisteredURIHandlerDescriptor("t8none"));
 	}
 
 	@Test

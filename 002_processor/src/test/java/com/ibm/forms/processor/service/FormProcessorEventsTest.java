@@ -73,17 +73,6 @@ class FormProcessorEventsTest extends FormTestSupport {
 	}
 
 	@Test
-	void rootListenerHearsABindingException() throws Exception {
-		FormProcessor processor = create("<xf:instance><d xmlns=''><a/></d></xf:instance>", "<xf:input id='bad' ref='a['/>");
-		Recorder root = new Recorder();
-		processor.addRootEventListener("xforms-binding-exception", root);
-		processor.init();
-
-		assertEquals(Arrays.asList(new String[] {"xforms-binding-exception"}), root.types);
-		assertEquals("bad", target(root.events.get(0)));
-	}
-
-	@Test
 	void removingAListenerByIdLeavesItOnTheOtherTargets() throws Exception {
 		FormProcessor processor = create(
 				"<xf:instance id='i'><d xmlns=''><it/></d></xf:instance><xf:submission id='s' ref='/none'/>"

@@ -161,16 +161,16 @@ public class HtmlLayoutTableFigure extends Figure
 							g.setForegroundColor(borderColor);
 							if (cells[k].rowIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
+								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
 								{
-									g.drawLine(x - htmlLayout.verticalSpacing, y - index, x + width, y - index);
+									g.drawLine(x - htmlLayout.horizontalSpacing, y - index, x + width, y - index);
 								}
 							}
 							if (cells[k].columnIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
+								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
 								{
-									g.drawLine(x - index, y - htmlLayout.horizontalSpacing, x - index, y + height);
+									g.drawLine(x - index, y - htmlLayout.verticalSpacing, x - index, y + height);
 								}
 							}
 							break;
@@ -206,16 +206,16 @@ public class HtmlLayoutTableFigure extends Figure
 							g.setForegroundColor(borderColor);
 							if (cells[k].rowIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
+								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
 								{
-									g.drawLine(x - htmlLayout.verticalSpacing, y - index, x + width, y - index);
+									g.drawLine(x - htmlLayout.horizontalSpacing, y - index, x + width, y - index);
 								}
 							}
 							if (cells[k].columnIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
+								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
 								{
-									g.drawLine(x - index, y - htmlLayout.horizontalSpacing, x - index, y + height);
+									g.drawLine(x - index, y - htmlLayout.verticalSpacing, x - index, y + height);
 								}
 							}
 							break;
@@ -251,16 +251,16 @@ public class HtmlLayoutTableFigure extends Figure
 							g.setForegroundColor(borderColor);
 							if (cells[k].rowIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
+								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
 								{
-									g.drawLine(x - htmlLayout.verticalSpacing, y - index, x + width, y - index);
+									g.drawLine(x - htmlLayout.horizontalSpacing, y - index, x + width, y - index);
 								}
 							}
 							if (cells[k].columnIndex != 0)
 							{
-								for (index = 1; index <= htmlLayout.verticalSpacing; index++)
+								for (index = 1; index <= htmlLayout.horizontalSpacing; index++)
 								{
-									g.drawLine(x - index, y - htmlLayout.horizontalSpacing, x - index, y + height);
+									g.drawLine(x - index, y - htmlLayout.verticalSpacing, x - index, y + height);
 								}
 							}
 							break;

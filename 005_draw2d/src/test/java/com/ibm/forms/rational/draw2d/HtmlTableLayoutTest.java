@@ -2,9 +2,11 @@ package com.ibm.forms.rational.draw2d;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.graphics.ImageData;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -128,5 +130,28 @@ class HtmlTableLayoutTest extends SwtTestBase {
 		assertEquals(new Rectangle(2, 2, 10, 10), first.getBounds());
 		assertEquals(new Rectangle(2, 15, 30, 10), spanning.getBounds());
 		assertEquals(new Rectangle(2, 28, 10, 10), last.getBounds());
+	}
+
+	@Test
+	void paintsTheSpacingBetweenTheCellsInTheBorderColor() {
+		HtmlLayoutTableFigure table = table(2);
+		for (int i = 0; i < 4; i++)
+			table.add(box(20, 10));
+		table.setHorizontalSpacing(6);
+		table.setVerticalSpacing(1);
+		table.setBorderColor(ColorConstants.black);
+
+		Dimension size = table.getPreferredSize();
+		ImageData image = paint(table, size.width, size.height);
+
+		// cells 22 x 12 at x 1 and 29, y 1 and 14: the 6 columns between them and the row between
+		// them are painted (line ends blended grey), the children are not
+		for (int x = 1; x < 51; x++)
+			for (int y = 1; y < 26; y++) {
+				boolean gap = (x >= 23 && x < 29) || y == 13;
+				boolean child = !gap && (x - 1) % 28 >= 1 && (x - 1) % 28 <= 20 && (y - 1) % 13 >= 1 && (y - 1) % 13 <= 10;
+				if (gap || child)
+					assertEquals(child, WHITE.equals(rgb(image, x, y)), x + "," + y);
+			}
 	}
 }

@@ -11,10 +11,10 @@ import com.ibm.forms.processor.xmlserializer.service.XMLSerializerService;
 import com.ibm.forms.processor.xmlserializer.service.XMLSerializerServiceFactory;
 import com.ibm.rational.forms.processor.api.ext.FormsDocumentBuilderFactoryImpl;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -71,7 +71,7 @@ public class URIHandlerHTTP implements URIHandler,
 		 * A POST writes out instances as application/xml by default. If the mediatype is specified in the context, 
 		 * it is put into the HTTP content-type for an HTTP POST.
 		 */
-		String result = null;
+		byte[] result = null;
 		boolean submitDone = false;
 		String method = inSubmission.getMethod();
 		if (method.equals(XFORM_METHOD_POST)){
@@ -97,7 +97,7 @@ public class URIHandlerHTTP implements URIHandler,
 		}
 		
 		if (result!= null) {
-			ByteArrayInputStream bis = new ByteArrayInputStream(result.getBytes());
+			ByteArrayInputStream bis = new ByteArrayInputStream(result);
 			DocumentBuilderFactory dbf = new FormsDocumentBuilderFactoryImpl();
 			dbf.setNamespaceAware(true);
 			dbf.setValidating(false);
@@ -121,7 +121,9 @@ public class URIHandlerHTTP implements URIHandler,
 			} catch (ParserConfigurationException e) {
 				throw new URIException(e);
 			} catch (SAXException e) {
-				throw new URIException(e);
+				// an answer that holds no XML document answers no document
+				LoggerFactory.getLogger().logInfo("The answer holds no XML document: " + e.getMessage());
+				return null;
 			} catch (IOException e) {
 				throw new URIException(e);
 			}								
@@ -129,7 +131,7 @@ public class URIHandlerHTTP implements URIHandler,
 		return null;
 	}
 	
-	private static String doGet(SubmissionContext context,String content) throws MalformedURLException, IOException, URIException{
+	private static byte[] doGet(SubmissionContext context,String content) throws MalformedURLException, IOException, URIException{
 		String uri = context.getAction();
 		int index = uri.indexOf('?');
 		  if ( index == -1 ){
@@ -154,19 +156,14 @@ public class URIHandlerHTTP implements URIHandler,
 		  //
 		  // Need to read response from the server regardless.
 		  //
-		  StringBuffer sb = new StringBuffer();
-		  BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
-		  String input = null;
-		  while ((input = br.readLine()) != null){
-		    sb.append(input).append('\n');
-		  }				  
+		  byte[] response = readResponse(httpConnection.getInputStream());
 		  httpConnection.disconnect();
 		  LoggerFactory.getLogger().logInfo("Completed HTTP GET to the following URI:"+ uri + " .  Received following response:");
-		  LoggerFactory.getLogger().logInfo(sb.toString());				 					  
-		  return sb.toString();
+		  LoggerFactory.getLogger().logInfo(new String(response));				 					  
+		  return response;
 	}
 	
-	private static String doPost(SubmissionContext context,String content) throws MalformedURLException,  IOException, URIException{
+	private static byte[] doPost(SubmissionContext context,String content) throws MalformedURLException,  IOException, URIException{
 		String uri = context.getAction();		
 		String contentType = context.getMediaType().length() > 0 ? context.getMediaType() : APPLICATION_XML;
 		LoggerFactory.getLogger().logInfo("ATTEMPTING TO SUBMIT FOLLOWING CONTENT TO "+ uri + " using mediatype:" + contentType);
@@ -184,7 +181,7 @@ public class URIHandlerHTTP implements URIHandler,
 		//
 		//Write the content to it
 		//
-		httpConnection.getOutputStream().write(content.getBytes());
+		httpConnection.getOutputStream().write(content.getBytes(context.getEncoding().length() > 0 ? context.getEncoding() : "UTF-8"));
 		httpConnection.connect();
 		int responseCode =  httpConnection.getResponseCode();
 
@@ -196,17 +193,25 @@ public class URIHandlerHTTP implements URIHandler,
 		//
 		// Need to read response from the server regardless.
 		//
-		StringBuffer sb = new StringBuffer();
-		BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
-		String input = null;
-		while ((input = br.readLine()) != null){
-		    sb.append(input).append('\n');
-		}				  
+		byte[] response = readResponse(httpConnection.getInputStream());
 		httpConnection.disconnect();
 		LoggerFactory.getLogger().logInfo("Completed HTTP Post with "+contentType +" to the following URI:"+ uri + " .  Received following response:");
-		LoggerFactory.getLogger().logInfo(sb.toString());				 					  
-		return sb.toString();					
+		LoggerFactory.getLogger().logInfo(new String(response));				 					  
+		return response;					
 	}		
+	
+	/*
+	 * Reads the answer of the server as it came, so that its XML declaration decides its encoding.
+	 */
+	private static byte[] readResponse(InputStream inStream) throws IOException{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int read = 0;
+		while ((read = inStream.read(buffer)) != -1){
+			bos.write(buffer, 0, read);
+		}
+		return bos.toByteArray();
+	}
 	
 	private static  URLConnection openConnection(URL url, boolean read, boolean write) throws IOException
 	{

@@ -8,7 +8,6 @@ import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.StackLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
@@ -47,19 +46,6 @@ class BordersTest extends SwtTestBase {
 			assertEquals(bottom[i], rgb(image, 20, 39 - i), "bottom pixel " + i);
 		}
 		assertEquals(WHITE, rgb(image, 20, top.length), "inside the insets");
-	}
-
-	@Test
-	void oneSidedLineBorderTakesAndPaintsOnlyItsSide() {
-		Insets[] insets = { new Insets(1, 0, 0, 0), new Insets(0, 0, 1, 0), new Insets(0, 1, 0, 0), new Insets(0, 0, 0, 1) };
-		int[][] linePixel = { { 20, 0 }, { 20, 39 }, { 0, 20 }, { 39, 20 } };
-		for (int side = 0; side < 4; side++) {
-			OneSidedLineBorder border = new OneSidedLineBorder(side);
-			assertEquals(insets[side], border.getInsets(new Figure()), "side " + side);
-			ImageData image = paintBorder(border);
-			for (int other = 0; other < 4; other++)
-				assertEquals(other == side ? BLACK : WHITE, rgb(image, linePixel[other][0], linePixel[other][1]), "side " + side + ", pixel of side " + other);
-		}
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import com.ibm.forms.processor.xmlserializer.service.XMLSerializerService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Properties;
 
 import org.apache.xml.serializer.OutputPropertiesFactory;
@@ -44,15 +43,17 @@ class XMLSerializerServiceImpl implements XMLSerializerService {
 
 		Properties props = createSerializationProperties(options);
 		Serializer serializer = SerializerFactory.getSerializer(props);
-    OutputStream outputStream = new ByteArrayOutputStream();
+    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     serializer.setOutputStream(outputStream);
+    StringBuffer sb = new StringBuffer();
 		try {
 			serializer.asDOMSerializer().serialize(node);
+			// the bytes are in the encoding the serializer wrote them in
+			sb.append(outputStream.toString(props.getProperty(ENCODING)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		StringBuffer sb = new StringBuffer(outputStream.toString());
 		return sb.toString();
 
 	}
