@@ -2,6 +2,7 @@ package com.ibm.forms.processor.extension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.forms.processor.FormTestSupport;
@@ -108,6 +109,29 @@ class ExtensionServiceTest extends FormTestSupport {
 			Field f = service().getClass().getDeclaredField("actionNSLocalMap");
 			f.setAccessible(true);
 			((Map) f.get(service())).remove(XFORMS + ":message");
+		}
+	}
+
+	@Test
+	void actionsAreFoundByTheirHandlerURI() throws Exception {
+		ActionDescriptor first = action("urn:p8", "upper", Note.class);
+		first.setActionHandlerURI("urn:p8:handlers/upper");
+		ActionDescriptor second = action("urn:p8", "upper", Note.class);
+		second.setActionHandlerURI("urn:p8:handlers/upper2");
+		service().registerAction(first);
+		service().registerAction(second);
+		try {
+			assertSame(first, service().getRegisteredActionDescriptor("urn:p8", "upper", "urn:p8:handlers/upper"));
+			assertSame(second, service().getRegisteredActionDescriptor("urn:p8", "upper", "urn:p8:handlers/upper2"));
+			assertSame(first, service().getRegisteredActionDescriptor(null, null, "urn:p8:handlers/upper"));
+		} finally {
+			Field f = service().getClass().getDeclaredField("actionNSLocalMap");
+			f.setAccessible(true);
+			((Map) f.get(service())).remove("urn:p8:upper");
+			f = service().getClass().getDeclaredField("actionHandlerURIMap");
+			f.setAccessible(true);
+			((Map) f.get(service())).remove("urn:p8:handlers/upper");
+			((Map) f.get(service())).remove("urn:p8:handlers/upper2");
 		}
 	}
 

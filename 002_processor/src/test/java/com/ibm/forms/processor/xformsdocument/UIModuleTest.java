@@ -208,6 +208,7 @@ class UIModuleTest extends FormTestSupport {
 		SelectionControl select1 = (SelectionControl) processor.getFormControl("s1");
 		assertEquals(2, select1.getItems().size());
 		assertEquals("B", ((Item) select1.getItems().get(1)).getLabel().getValue());
+		assertTrue(((Item) select1.getItems().get(1)).isItem());
 		assertArrayEquals(new int[] {1}, select1.getSelectionIndices());
 		select1.selectItem(0, true);
 		assertEquals("a", select1.getValue());

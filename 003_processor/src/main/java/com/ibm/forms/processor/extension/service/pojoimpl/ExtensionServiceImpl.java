@@ -349,6 +349,14 @@ public class ExtensionServiceImpl implements ExtensionService
 
 		this.actionNSLocalMap.put(actionNameNS, actionDescriptor);
 
+		// Register the action by its handler URI, if it has one
+		String actionHandlerURI = actionDescriptor.getActionHandlerURI();
+
+		if (actionHandlerURI != null && actionHandlerURI.length() > 0)
+		{
+			this.actionHandlerURIMap.put(actionHandlerURI, actionDescriptor);
+		}
+
 		// Register the action with this ExtensionService's classloader map
 		this.actionClassLoaderMap.put(actionDescriptor, classLoader);
 	}

@@ -145,6 +145,14 @@ public class ItemElement extends UIElementImpl implements UISelectionItemElement
 
 		return selected;
 	}
+
+	/**
+	 * @see com.ibm.forms.processor.ui.FormElement#isItem()
+	 */
+	public boolean isItem() {
+
+		return true;
+	}
 	
 	/** 
 	 * @see com.ibm.forms.processor.xformsdocument.model.UIElement#refresh()
