@@ -613,6 +613,7 @@ public class AbsoluteTableFigure extends Figure {
 		}
 		public void setBorderColor(Color c)
 		{
+			dispose();
 			borderColor = c;
 		}
 		
@@ -651,6 +652,7 @@ public class AbsoluteTableFigure extends Figure {
 				opacity = 0;
 			if (opacity > 255)
 				opacity = 255; 
+			dispose();
 			this.opacity = opacity;
 		}
 		 

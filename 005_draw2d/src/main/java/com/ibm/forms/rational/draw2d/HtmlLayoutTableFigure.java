@@ -222,7 +222,7 @@ public class HtmlLayoutTableFigure extends Figure
 	
 						case HtmlLayoutTableFigure.GROOVE:
 							// set color
-							color = getDarkerColor();
+							color = getLighterColor();
 							g.setForegroundColor(color);
 							for (index = 0; index < htmlLayout.cellBorder; index++)
 							{
@@ -235,7 +235,7 @@ public class HtmlLayoutTableFigure extends Figure
 								g.drawLine(x + index, y, x + index, y + height);
 							}
 							// set color
-							color = getLighterColor();
+							color = getDarkerColor();
 							g.setForegroundColor(color);
 							for (index = 0; index < htmlLayout.cellBorder; index++)
 							{
@@ -518,6 +518,7 @@ public class HtmlLayoutTableFigure extends Figure
 	
 	public void setBorderColor(Color color)
 	{
+		dispose();
 		this.borderColor = color;
 	}
 
@@ -557,6 +558,7 @@ public class HtmlLayoutTableFigure extends Figure
 	    {
 	    	value = 255;
 	    }
+	    dispose();
 	    this.opacity = value;
 	}
 	
