@@ -173,7 +173,7 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 		
 		// compute slot width
 		slot.availableWidth = columnWidths[slot.columnIndex];
-		for ( int i = slot.columnIndex + 1; i < Math.min(slot.columnIndex + constraint.colspan, numberOfColumns); i++ )
+		for ( int i = slot.columnIndex + 1; i < Math.min(slot.columnIndex + constraint.colspan, numberOfColumns) && grid.getSlot(slot.rowIndex, i).slotState == Slot.SLOT_COLSPANNED; i++ )
 			slot.availableWidth += horizontalSpacing + columnWidths[i];
 		int slotWidth = slot.availableWidth;
 		int childWidth = child.getPreferredSize().width;
@@ -189,9 +189,9 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 
 		// if stretch-to-fit, then stretch width/height accordingly
 		if ( constraint.grabHorizontal )
-			finalChildWidth = slotWidth;
+			finalChildWidth = slotWidth - (cellBorder * 2) - (constraint.cellPadding * 2);
 		if ( constraint.grabVertical )
-			finalChildHeight = slotHeight;
+			finalChildHeight = slotHeight - (cellBorder * 2) - (constraint.cellPadding * 2);
 		
 		int rawSlotWidth = slotWidth - (cellBorder * 2) - (constraint.cellPadding * 2);
 		int rawSlotHeight = slotHeight - (cellBorder * 2) - (constraint.cellPadding * 2);
@@ -316,6 +316,11 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 					
 				if ( (slot.columnIndex + (colspan - 1) ) >= numberOfColumns )
 					colspan = numberOfColumns - slot.columnIndex;
+				
+				// the span also ends at a slot held by a rowspan from above
+				for ( int i = slot.columnIndex + 1; i < slot.columnIndex + colspan; i++ )
+					if ( getSlot(slot.rowIndex, i).slotState != Slot.SLOT_EMPTY )
+						colspan = i - slot.columnIndex;
 				
 				int row = slot.rowIndex;
 				Slot slotToMark = null;
@@ -451,6 +456,7 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 		}
 		
 		numberOfColumns = col;
+		isTableModelValid = false;
 	}
 	
 	public void setNumberOfRows(int row) {
@@ -461,6 +467,7 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 		}
 		
 		numberOfRows = row;
+		isTableModelValid = false;
 	}
 	
 	public void setColumnWidths (int[] columnWidths) {
@@ -470,6 +477,7 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 			this.columnWidths[i] = columnWidths[i];
 		
 		numberOfColumns = this.columnWidths.length;
+		isTableModelValid = false;
 	}
 	
 	public void setRowHeights (int[] rowHeights) {
@@ -479,5 +487,6 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 			this.rowHeights[i] = rowHeights[i];
 		
 		numberOfRows = this.rowHeights.length;
+		isTableModelValid = false;
 	}
 }

@@ -369,7 +369,7 @@ public class GridTableLayoutFigure extends Figure {
 				setBorder( new LineBorder() );
 			}
 		}
-		cellBorderType = type;
+		tableBorderType = type;
  
 	}
 }

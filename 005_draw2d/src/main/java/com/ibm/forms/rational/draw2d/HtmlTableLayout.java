@@ -155,7 +155,7 @@ public class HtmlTableLayout extends AbstractHintLayout {
 	}
 
 	private void buildTableModel(IFigure container) {
-		if (grid == null || isTableModelValid == false) {
+		if (grid == null || isTableModelValid == false || ((Slot[]) grid.getRows().get(0)).length != numberOfColumns) {
 			buildGrid(container);
 		}
 	}
@@ -453,9 +453,9 @@ public class HtmlTableLayout extends AbstractHintLayout {
 		int finalChildHeight = Math.min(slotHeight - cellBorder * 2 - constraint.cellPadding * 2, childHeight);
 
 		if (constraint.grabHorizontal)
-			finalChildWidth = slotWidth;
+			finalChildWidth = slotWidth - cellBorder * 2 - constraint.cellPadding * 2;
 		if (constraint.grabVertical)
-			finalChildHeight = slotHeight;
+			finalChildHeight = slotHeight - cellBorder * 2 - constraint.cellPadding * 2;
 
 		// adjusted slot width and height as per cell padding, if any specified.
 		// This is to help center
@@ -678,12 +678,12 @@ public class HtmlTableLayout extends AbstractHintLayout {
 
 	private void initializeWidthArrays() {
 
-		if (minimumColumnWidthArray == null)
+		if (minimumColumnWidthArray == null || minimumColumnWidthArray.length != this.numberOfColumns)
 			this.minimumColumnWidthArray = new int[this.numberOfColumns];
-		if (maximumColumnWidthArray == null)
+		if (maximumColumnWidthArray == null || maximumColumnWidthArray.length != this.numberOfColumns)
 			this.maximumColumnWidthArray = new int[this.numberOfColumns];
 
-		if (this.finalColumnWidthArray == null)
+		if (this.finalColumnWidthArray == null || this.finalColumnWidthArray.length != this.numberOfColumns)
 			this.finalColumnWidthArray = new int[this.numberOfColumns];
 		for (int i = 0; i < numberOfColumns; i++) {
 			minimumColumnWidthArray[i] = this.defaultColumnWidth;
@@ -767,11 +767,15 @@ public class HtmlTableLayout extends AbstractHintLayout {
 			if (colspan > 1) {
 
 				while (!spanningFigureSettled) {
-					if (slot.columnIndex + (colspan - 1) >= HtmlTableLayout.this.numberOfColumns) {
+					// the span ends at the row end or at a slot held by a rowspan from above
+					int end = slot.columnIndex + 1;
+					while (end < slot.columnIndex + colspan && end < HtmlTableLayout.this.numberOfColumns && this.getSlot(slot.rowIndex, end).slotState == Slot.SLOT_EMPTY)
+						end++;
+					if (end < slot.columnIndex + colspan) {
 						// the element defined by colspan & rowspan will overflow
 						// hence, mark them as empty for a later step
 						int row = slot.rowIndex;
-						for (int i = slot.columnIndex; i < HtmlTableLayout.this.numberOfColumns; i++) {
+						for (int i = slot.columnIndex; i < end; i++) {
 							Slot slotToMark = this.getSlot(row, i);
 							slotToMark.child = null;
 							slotToMark.slotState = Slot.SLOT_EMPTY_FOR_SPAN_OVERFLOW;

@@ -33,10 +33,6 @@ public class TableFigure extends Figure {
 	{
 		Dimension originalSize = super.getPreferredSize(wHint, hHint);
 		Dimension tempSize = originalSize.getCopy();
-		if (super.getChildren().size() > 0)
-		{
-			tempSize.height = super.getChildren().size() * originalSize.height;
-		}
 		
 		return tempSize;
 	}

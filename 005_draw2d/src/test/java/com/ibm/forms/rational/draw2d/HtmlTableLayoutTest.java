@@ -133,6 +133,21 @@ class HtmlTableLayoutTest extends SwtTestBase {
 	}
 
 	@Test
+	void cellSpanningIntoASlotHeldByARowspanAboveStartsTheNextRow() {
+		HtmlLayoutTableFigure table = table(2);
+		Figure tall = box(10, 30), spanning = box(30, 10);
+		table.add(box(10, 10));
+		table.add(tall, new TableData(TableData.LEFT, TableData.TOP, 1, 2));
+		table.add(spanning, new TableData(TableData.LEFT, TableData.TOP, 2));
+
+		layOutAtPreferredSize(table);
+
+		// columns widen to 16 for the span; the tall cell needs 32 pixels over rows of 12 and 10: 17 and 15
+		assertEquals(new Rectangle(19, 2, 10, 30), tall.getBounds());
+		assertEquals(new Rectangle(2, 1 + 17 + 1 + 15 + 1 + 1, 30, 10), spanning.getBounds());
+	}
+
+	@Test
 	void paintsTheSpacingBetweenTheCellsInTheBorderColor() {
 		HtmlLayoutTableFigure table = table(2);
 		for (int i = 0; i < 4; i++)

@@ -46,6 +46,14 @@ class TableFigureTest extends SwtTestBase {
 	}
 
 	@Test
+	void prefersTheHeightOfItsRowsStackedOnce() {
+		table.setBounds(new Rectangle(0, 0, 102, 62));
+
+		// each row asks for half the table's 62 pixels: two rows of 31, 2 apart, inside the border
+		assertEquals(1 + 31 + 2 + 31 + 1, table.getPreferredSize().height);
+	}
+
+	@Test
 	void drawsSeparatorsBeforeEveryRowAndColumnButTheFirst() {
 		ImageData image = paint(table, 102, 62);
 

@@ -30,6 +30,7 @@ public class ColoredSeparator extends Figure {
 	public void setPreferredHeight(int preferredHeight) { 
 		this.preferredHeight = preferredHeight;
 		this.minSize.height = preferredHeight;
+		revalidate();
 	}
 	
 	public Dimension getPreferredSize(int wHint, int hHint) {

@@ -49,15 +49,16 @@ public class SectionFigure
     
   }
   /*
-   * The layout manager is applied to the client figure, not to this figure
+   * The layout manager is applied to the client figure, not to this figure;
+   * the client is created here if no child has been added yet
    */
   public void setLayoutManager(LayoutManager mgr)
   {
     
-    IFigure client = getClient();
-    if(client != null){
-      client.setLayoutManager(mgr);
+    if(getClient() == null){
+      super.setClient(new Figure());
     }
+    getClient().setLayoutManager(mgr);
   }
   
   public IFigure getDescriptionFigure()

@@ -133,6 +133,19 @@ class SectionFigureTest extends SwtTestBase {
 	}
 
 	@Test
+	void layoutManagerSetBeforeTheFirstChildLaysOutTheClient() {
+		SectionFigure section = new SectionFigure(SectionFigure.TWISTIE | SectionFigure.EXPANDED);
+		section.setLayoutManager(new StackLayout());
+		Figure child = box(50, 30);
+		section.add(child);
+		canvas.getContents().add(section, new Rectangle(0, 0, 150, -1));
+		validate();
+
+		assertEquals(30, section.getClient().getSize().height);
+		assertEquals(section.getClient().getBounds(), child.getBounds());
+	}
+
+	@Test
 	void refusesToToggleWithoutClientOrWhenDisabled() {
 		SectionFigure empty = new SectionFigure(SectionFigure.TWISTIE);
 		assertThrows(ExpandableFigure.ClientNotSetException.class, () -> empty.setExpanded(true));
