@@ -59,11 +59,13 @@ class XFormsFunctionFormTest extends FormTestSupport {
 				"seconds-from-dateTime('2002-07-01T00:00:00-08:00')", "days-from-date('2002-01-01T20:00:00-08:00')",
 				// whole days before the epoch round down
 				"days-from-date('1969-12-31T12:00:00Z')",
+				// the digits after the point are a fraction of a second
+				"seconds-from-dateTime('1970-01-01T00:00:01.9999Z')",
 				// signs and the parts a function ignores
 				"months('-P19M')", "seconds('P1Y2M')", "months('PT5H')",
 				// no date, duration or number: NaN
 				"days-from-date('tomorrow')", "seconds('3')", "avg(none)", "min(x)", "max(instance('nosuch')/x)" };
-		String[] expected = { "1025510400", "11689", "-1", "-19", "0", "0", "NaN", "NaN", "NaN", "NaN", "NaN" };
+		String[] expected = { "1025510400", "11689", "-1", "1", "-19", "0", "0", "NaN", "NaN", "NaN", "NaN", "NaN" };
 		FormProcessor processor = start("<xf:instance><d xmlns=''><x>4</x><x>z</x></d></xf:instance>", outputs("", exprs));
 
 		for (int i = 0; i < exprs.length; i++) {

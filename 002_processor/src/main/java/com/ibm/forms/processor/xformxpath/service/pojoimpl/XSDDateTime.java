@@ -161,7 +161,8 @@ public class XSDDateTime implements Serializable {
             milliSeconds = 0;
         } else {
             seconds= parseInt(tmp.substring(0, index));
-            milliSeconds = parseInt(tmp.substring(index+1));
+            // the fraction digits are tenths, hundredths and thousandths of a second
+            milliSeconds = parseInt((tmp.substring(index+1) + "00").substring(0, 3));
         }
     }
     
