@@ -210,14 +210,12 @@ public class ServiceLocatorImpl extends ServiceLocator
 		
 		catch (InstantiationException e)
 		{
-			e.printStackTrace();
+			throw new ServiceLocatorException(e);
 		}
 		catch (IllegalAccessException e)
 		{
-			e.printStackTrace();
+			throw new ServiceLocatorException(e);
 		}
-		
-		return null;
 	}
 	
 	
