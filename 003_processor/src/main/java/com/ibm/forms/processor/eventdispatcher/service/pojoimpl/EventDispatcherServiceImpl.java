@@ -162,8 +162,10 @@ public class EventDispatcherServiceImpl implements EventDispatcherService {
             event.initEvent("xforms-duplicate", true, false);
         else if (internedEvent == "xforms-destroy")
             event.initEvent("xforms-destroy", true, false);
-        else
+        else {
             LoggerFactory.getLogger().logError(new StringBuilder("Event:").append(eventType).append(" is not supported or recognized").toString());
+            return null;
+        }
         return event;
     }
 

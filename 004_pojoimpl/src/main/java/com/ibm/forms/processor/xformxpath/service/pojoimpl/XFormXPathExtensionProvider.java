@@ -55,7 +55,7 @@ class XFormXPathExtensionProvider extends TransformerImpl
     	try {
     		ssr = new StylesheetRoot(new DefaultErrorHandler());
     	} catch (Throwable t) {
-    		ssr = null;
+    		throw new IllegalStateException(t);
     	}
         return ssr;
     }
