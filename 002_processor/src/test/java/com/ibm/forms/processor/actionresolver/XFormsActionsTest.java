@@ -92,6 +92,21 @@ class XFormsActionsTest extends FormTestSupport {
 	}
 
 	@Test
+	void duplicateWorksInTheModelOfItsBind() throws Exception {
+		FormProcessor processor = start("<xf:instance><d xmlns=''><it>p</it></d></xf:instance>"
+				+ "</xf:model><xf:model id='m2'><xf:instance id='i2'><e xmlns=''><list><x>a</x></list></e></xf:instance>"
+				+ "<xf:bind id='list' nodeset='list'/>",
+				"<xf:trigger id='dup'><xf:label>dup</xf:label><xf:duplicate ev:event='DOMActivate' bind='list' origin='it'/></xf:trigger>"
+				+ "<xf:repeat id='r' model='m2' nodeset='list/*'><xf:output ref='.'/></xf:repeat>");
+		Recorder recorder = new Recorder();
+		processor.addInstanceEventListener("i2", "xforms-duplicate", recorder);
+
+		activate(processor, "dup");
+		assertEquals(Arrays.asList(new String[] {"xforms-duplicate"}), recorder.types);
+		assertEquals(2, processor.getRepeatModule("r").getSize());
+	}
+
+	@Test
 	void controlActionsTakeEffect() throws Exception {
 		FormProcessor processor = start(MODEL, BODY);
 		Recorder focus = new Recorder();

@@ -188,7 +188,6 @@ public class Duplicate extends AbstractAction {
 				
 				if (modelItems.size() > 0) {
 					XFormsModelItem modelItem = (XFormsModelItem) modelItems.get(0);
-			        modelService = xformsDocumentService.getXFormsModelService(model);
 			        
 			        theNode = modelItem.getInstanceNode();
 				}
