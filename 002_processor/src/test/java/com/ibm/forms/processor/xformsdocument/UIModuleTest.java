@@ -274,6 +274,17 @@ class UIModuleTest extends FormTestSupport {
 	}
 
 	@Test
+	void boundControlsAndGroupsAreInRange() throws Exception {
+		FormProcessor processor = start("<xf:instance><d xmlns=''><g><a>1</a></g></d></xf:instance>",
+				"<xf:group id='g' ref='g'><xf:input id='a' ref='a'/></xf:group>");
+		assertTrue(processor.getGroupModule("g").isInRange());
+		assertTrue(processor.getFormControl("a").isInRange());
+
+		processor.getFormControl("a").setValue("2", true);
+		assertTrue(processor.getFormControl("a").isInRange());
+	}
+
+	@Test
 	void groupGivesContextAndStatesOfItsNode() throws Exception {
 		FormProcessor processor = start(
 				"<xf:instance><d xmlns=''><g><a>1</a></g><f>0</f></d></xf:instance>"

@@ -15,7 +15,7 @@ class UIStatefulValueBindingElement
 {
   private boolean isEnabled;
 
-  private boolean isInRange;
+  private boolean isInRange = true;
 
   private boolean isReadonly;
 
