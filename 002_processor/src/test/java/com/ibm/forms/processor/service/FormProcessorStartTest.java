@@ -136,6 +136,22 @@ class FormProcessorStartTest extends FormTestSupport {
 		assertTrue(model.types.isEmpty());
 	}
 
+	/** Whichever of g and h is readonly and non-relevant, so are the nodes under both. */
+	@Test
+	void statesOfAnAncestorHoldBelowItemsWithTheirOwn() throws Exception {
+		FormProcessor processor = start("<xf:instance><d xmlns=''><k>1</k><g><h><v>1</v></h></g></d></xf:instance>"
+				+ "<xf:bind nodeset='g' readonly='../k = 0' relevant='../k = 1'/>"
+				+ "<xf:bind nodeset='g/h' readonly='../../k = 1' relevant='../../k = 0'/>",
+				"<xf:input id='k' ref='k'/><xf:input id='v' ref='g/h/v'/>");
+		FormControl v = processor.getFormControl("v");
+		String[] values = {"1", "0", "1"};
+		for (int i = 0; i < values.length; i++) {
+			processor.getFormControl("k").setValue(values[i], true);
+			assertTrue(v.isReadonly(), "k = " + values[i]);
+			assertFalse(v.isEnabled(), "k = " + values[i]);
+		}
+	}
+
 	@Test
 	void refreshEntireFormFollowsTheInstanceAndDestructEndsTheModel() throws Exception {
 		FormProcessor processor = start(STATES_MODEL, STATES_BODY);

@@ -37,12 +37,12 @@ class XFormsModelItemImpl implements XFormsModelItem {
 
     void setAncestorReadonly(boolean isReadonly) {
         ancestorReadonly = isReadonly;
-        setChildrenReadonly(isReadonly);
+        setChildrenReadonly(isReadonly());
     }
 
     void setAncestorRelevant(boolean isRelevant) {
         ancestorRelevant = isRelevant;
-        setChildrenRelevant(isRelevant);
+        setChildrenRelevant(isRelevant());
     }
 
     private void setChildrenReadonly(boolean isReadonly) {
@@ -167,12 +167,12 @@ class XFormsModelItemImpl implements XFormsModelItem {
             isReadonly_ = true;
         }
         this.isReadonly = isReadonly_;
-        this.setChildrenReadonly(isReadonly_);
+        this.setChildrenReadonly(isReadonly());
     }
 
     public void setRelevant(boolean isRelevant_) {
         this.isRelevant = isRelevant_;
-        this.setChildrenRelevant(isRelevant_);
+        this.setChildrenRelevant(isRelevant());
     }
 
     public void setRequired(boolean isRequired_) {
