@@ -77,8 +77,8 @@ class ActionResolverServiceImpl implements ActionResolverService {
 	}
 
 	private AbstractAction resolveActionHelper(Element actionElement){
-		String nsURI = actionElement.getNamespaceURI().intern();
-		String localName = actionElement.getLocalName().intern();
+		String nsURI = actionElement.getNamespaceURI() == null ? null : actionElement.getNamespaceURI().intern();
+		String localName = actionElement.getLocalName() == null ? null : actionElement.getLocalName().intern();
 		
 		//First we check with the extension service if this action has been registered
 		ActionDescriptor actionDescriptor =

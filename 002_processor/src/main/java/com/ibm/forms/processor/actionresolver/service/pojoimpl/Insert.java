@@ -36,7 +36,7 @@ class Insert extends AbstractAction {
 	@Override
 	public void execute() {
         
-	  if ((at.length() == 0) || ((position.length() == 0) && 
+	  if ((at.length() == 0) || ((position.length() == 0) || 
       !position.equals(BEFORE) && !position.equals(AFTER))) {
           LoggerFactory.getLogger().logError(INVALID_REQUIRED_ATTRIBUTE);
 		} else {  

@@ -95,12 +95,14 @@ class SetValue extends AbstractAction {
 
 		        	if (type == 2 || type == 1) {
 		        		LoggerFactory.getLogger().logError("Expression:" + value + " did not return a valid result type");
+		        		return;
 		        	} else {
 		        		newValue = result.getXFormXPathResultValue().toString();
 		        	}
 		        	
 				} catch (InvalidXPathExpressionException e) {
 					LoggerFactory.getLogger().logError("Unable to evaluate value attribute on setvalue.", e);
+					return;
 				}
 			} else {
 				newValue = literal;

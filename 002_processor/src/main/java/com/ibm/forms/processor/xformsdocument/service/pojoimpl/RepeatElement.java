@@ -700,7 +700,7 @@ public class RepeatElement extends NodeSetBindingElement implements
         }
 
         if (this.templateId.equals(templateId)) {
-            int roundedValue = (int) indexValue;
+            int roundedValue = (int) Math.round(indexValue);
             int size = xformsModelItems.size();
             if (roundedValue <= 0 && size > 0) {
                 // Specify the empty index is less than or equal to 0; in this
