@@ -126,6 +126,7 @@ public class ItemsetElement extends NodeSetBindingElement implements UISelection
     public void refresh() {
         super.refresh();
 
+        constructDone = true;
         unrollItemset(true);
     }
 
