@@ -5,7 +5,7 @@ public class DefaultLogger implements Logger {
     private int m_mode;
 
     DefaultLogger() {
-        m_mode = 0;
+        m_mode = MODE_SILENT;
     }
 
     public void setLogMode(int mode) {
