@@ -53,7 +53,7 @@ public class PluginLoader {
 	public static List loadPlugins(String bundleID, String extPointID, String executeAttribute) {
 	
 		IExtensionRegistry reg = Platform.getExtensionRegistry();
-		IConfigurationElement[] cfgElems = (IConfigurationElement[]) null;
+		IConfigurationElement[] cfgElems = null;
 
 		if (bundleID == null || bundleID.length() == 0) {
 			cfgElems = reg.getConfigurationElementsFor(extPointID);
