@@ -16,9 +16,9 @@ public interface URIHandlerDescriptor {
   /**
    * Sets the name of implementation that supports this URI connector.
    * 
-   * @param uri A name of implementation that supports this URI connector
+   * @param implementation A name of implementation that supports this URI connector
    */
-  public void setImplementation(String uri);
+  public void setImplementation(String implementation);
   
   /**
    * Gets the URI prefix/scheme that this handler supports.
