@@ -1,6 +1,7 @@
 package com.ibm.forms.processor.xformxpath.service.pojoimpl;
 
 import com.ibm.forms.processor.logging.LoggerFactory;
+import com.ibm.forms.processor.model.XFormsConstants;
 
 import java.util.Vector;
 
@@ -25,8 +26,6 @@ import org.w3c.dom.NodeList;
 
 class XFormXPathDependancyAnalyzer extends XPath
 {
-    static final String XFORMS_NAMESPACE = "http://www.w3.org/2002/xforms";
-
     Vector locationPathIterators;
     static XFormXPathDependancyAnalyzer newInstance(String expr,
             SourceLocator locator, PrefixResolver prefixResolver, int type,
@@ -152,18 +151,18 @@ class XFormXPathDependancyAnalyzer extends XPath
         return functionTable;
     }
 
-    public static class Instance extends FuncExtFunction { public Instance() { super(XFORMS_NAMESPACE, "instance", null); } }
-    public static class If extends FuncExtFunction { public If() { super(XFORMS_NAMESPACE, "if", null); } }
-    public static class Index extends FuncExtFunction { public Index() { super(XFORMS_NAMESPACE, "index", null); } }
-    public static class Property extends FuncExtFunction { public Property() { super(XFORMS_NAMESPACE, "property", null); } }
-    public static class Now extends FuncExtFunction { public Now() { super(XFORMS_NAMESPACE, "now", null); } }
-    public static class DaysFromDate extends FuncExtFunction { public DaysFromDate() { super(XFORMS_NAMESPACE, "days-from-date", null); } }
-    public static class SecondsFromDateTime extends FuncExtFunction { public SecondsFromDateTime() { super(XFORMS_NAMESPACE, "seconds-from-dateTime", null); } }
-    public static class Seconds extends FuncExtFunction { public Seconds() { super(XFORMS_NAMESPACE, "seconds", null); } }
-    public static class Months extends FuncExtFunction { public Months() { super(XFORMS_NAMESPACE, "months", null); } }
-    public static class Avg extends FuncExtFunction { public Avg() { super(XFORMS_NAMESPACE, "avg", null); } }
-    public static class Min extends FuncExtFunction { public Min() { super(XFORMS_NAMESPACE, "min", null); } }
-    public static class Max extends FuncExtFunction { public Max() { super(XFORMS_NAMESPACE, "max", null); } }
-    public static class CountNonEmpty extends FuncExtFunction { public CountNonEmpty() { super(XFORMS_NAMESPACE, "count-non-empty", null); } }
-    public static class BooleanFromString extends FuncExtFunction { public BooleanFromString() { super(XFORMS_NAMESPACE, "boolean-from-string", null); } }
+    public static class Instance extends FuncExtFunction { public Instance() { super(XFormsConstants.XFORMS_NS, "instance", null); } }
+    public static class If extends FuncExtFunction { public If() { super(XFormsConstants.XFORMS_NS, "if", null); } }
+    public static class Index extends FuncExtFunction { public Index() { super(XFormsConstants.XFORMS_NS, "index", null); } }
+    public static class Property extends FuncExtFunction { public Property() { super(XFormsConstants.XFORMS_NS, "property", null); } }
+    public static class Now extends FuncExtFunction { public Now() { super(XFormsConstants.XFORMS_NS, "now", null); } }
+    public static class DaysFromDate extends FuncExtFunction { public DaysFromDate() { super(XFormsConstants.XFORMS_NS, "days-from-date", null); } }
+    public static class SecondsFromDateTime extends FuncExtFunction { public SecondsFromDateTime() { super(XFormsConstants.XFORMS_NS, "seconds-from-dateTime", null); } }
+    public static class Seconds extends FuncExtFunction { public Seconds() { super(XFormsConstants.XFORMS_NS, "seconds", null); } }
+    public static class Months extends FuncExtFunction { public Months() { super(XFormsConstants.XFORMS_NS, "months", null); } }
+    public static class Avg extends FuncExtFunction { public Avg() { super(XFormsConstants.XFORMS_NS, "avg", null); } }
+    public static class Min extends FuncExtFunction { public Min() { super(XFormsConstants.XFORMS_NS, "min", null); } }
+    public static class Max extends FuncExtFunction { public Max() { super(XFormsConstants.XFORMS_NS, "max", null); } }
+    public static class CountNonEmpty extends FuncExtFunction { public CountNonEmpty() { super(XFormsConstants.XFORMS_NS, "count-non-empty", null); } }
+    public static class BooleanFromString extends FuncExtFunction { public BooleanFromString() { super(XFormsConstants.XFORMS_NS, "boolean-from-string", null); } }
 }
