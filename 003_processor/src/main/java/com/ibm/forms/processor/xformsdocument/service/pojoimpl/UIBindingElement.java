@@ -210,7 +210,7 @@ abstract class UIBindingElement extends UIElementImpl implements EventListener
 			// If this  binding is associated with a model item property,
 			// get the model associated with the bind.
 
-			this.xformsModelService = ((Bind)this.bind).getXFormsModelService();
+			this.xformsModelService = this.bind.getXFormsModelService();
 		} 
 		else 
 		{

@@ -73,10 +73,10 @@ abstract class UIElementImpl implements UIElement
 	   // Check if that UI element is a child of some other UI element and remove it
 	   // from that list.
 	   
-		UIElement currentParent = (UIElement)uiElement.getParentUIElement();
+		UIElement currentParent = uiElement.getParentUIElement();
 		if (currentParent != null) 
 		{			
-			uiElement = (UIElement) currentParent.removeUIElement(uiElement);
+			uiElement = currentParent.removeUIElement(uiElement);
 		}
 		
 		// Add the UI Element to this UI element's list of children.

@@ -72,7 +72,7 @@ class BindImpl implements Bind, EventListener {
         	if(index > 0) {
         		String prefix = type.substring(0, index);
         		String typeName = type.substring(index + 1, type.length());
-        		String typeNamespace = lookupNamespaceURI(prefix, (Element)bindElement);
+        		String typeNamespace = lookupNamespaceURI(prefix, bindElement);
         		if(typeNamespace == null) {
         			typeNamespace = "";
         			LoggerFactory.getLogger()
