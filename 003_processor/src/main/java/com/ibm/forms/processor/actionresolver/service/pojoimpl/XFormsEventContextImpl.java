@@ -35,8 +35,7 @@ class XFormsEventContextImpl extends Object implements XFormsEventContext
      */
     public NodeList get(String attribute)
     {
-	NodeList retval = (NodeList) attributes.get(attribute);
-	return retval;
+	return (NodeList) attributes.get(attribute);
     }
 
     /**

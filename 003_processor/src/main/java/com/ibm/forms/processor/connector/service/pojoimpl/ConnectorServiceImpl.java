@@ -155,7 +155,6 @@ class ConnectorServiceImpl extends Object implements ConnectorService
 	    return null;
 	}
 
-	String scheme = uri.substring(0, index);
-	return scheme;
+	return uri.substring(0, index);
     }
 }
