@@ -127,8 +127,7 @@ public class ItemElement extends UIElementImpl implements UISelectionItemElement
 		eventTarget.addEventListener("xforms-select", this, false);
 		eventTarget.addEventListener("xforms-deselect", this, false);
 		
-		UIElement parent = getParentUIElement();
-		UIElement selectionControl = parent;
+		UIElement selectionControl = getParentUIElement();
 		while(selectionControl	!= null && !(selectionControl instanceof SelectionControlImpl)){
 			selectionControl = selectionControl.getParentUIElement();
 		}
@@ -176,8 +175,7 @@ public class ItemElement extends UIElementImpl implements UISelectionItemElement
 		this.value = value;
 
 		// Add this value to our container
-		UIElement parent = getParentUIElement();
-		UIElement itemContainer = parent;
+		UIElement itemContainer = getParentUIElement();
 		while(itemContainer != null && !(itemContainer instanceof UISelectionItemContainer)){
 			itemContainer = itemContainer.getParentUIElement();
 		}

@@ -162,10 +162,6 @@ public abstract class UIValueBindingElement extends SingleNodeBindingElement
 	{
 		super.refresh();
 
-		// Get the current value of this UI Binding Element and save it.
-		
-		String oldValue = this.localValue;
-	   
 		// Update the value.
 		
 	    updateValue();
