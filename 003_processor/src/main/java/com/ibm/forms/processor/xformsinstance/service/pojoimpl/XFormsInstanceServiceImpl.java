@@ -51,7 +51,7 @@ public class XFormsInstanceServiceImpl implements XFormsInstanceService {
     private DOMUtilityService domUtilityService;
     
     /* Flag for DOM_NODE_REMOVED */
-    private boolean FLAG_DOM_NODE_REMOVED = false;
+    private boolean domNodeRemoved = false;
     
     private static final String DOM_NODE_INSERTED = "DOMNodeInserted";
     private static final String DOM_NODE_REMOVED = "DOMNodeRemoved";
@@ -181,13 +181,13 @@ public class XFormsInstanceServiceImpl implements XFormsInstanceService {
                     + getId() + " received the event:" + eventType);
         } else if (eventType.equals(DOM_NODE_REMOVED)) {
             // Event Listener updates 
-            FLAG_DOM_NODE_REMOVED = true;
+            domNodeRemoved = true;
             updateEventListeners();
         } else if (eventType.equals(DOM_NODE_INSERTED)) {
             notifyListeners();
-        } else if (eventType.equals(DOM_SUBTREE_MODIFIED) && FLAG_DOM_NODE_REMOVED) {
+        } else if (eventType.equals(DOM_SUBTREE_MODIFIED) && domNodeRemoved) {
             notifyListeners();
-            FLAG_DOM_NODE_REMOVED = false;
+            domNodeRemoved = false;
             updateEventListeners();
         }
         return;
@@ -305,7 +305,7 @@ public class XFormsInstanceServiceImpl implements XFormsInstanceService {
     private void updateEventListeners(){
         final EventTarget e = (EventTarget)instanceDocument;
         if (constructDone){
-            if (FLAG_DOM_NODE_REMOVED){
+            if (domNodeRemoved){
                 e.addEventListener(DOM_SUBTREE_MODIFIED, this, true);
             }
             else {
