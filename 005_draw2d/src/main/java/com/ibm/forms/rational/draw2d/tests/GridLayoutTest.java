@@ -7,6 +7,7 @@ import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.TitleBarBorder;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
@@ -48,8 +49,8 @@ public class GridLayoutTest {
 		gridData = new org.eclipse.draw2d.GridData();
 		gridData.grabExcessHorizontalSpace = false;
 		gridData.grabExcessVerticalSpace = true;
-		gridData.horizontalAlignment = 1;
-		gridData.verticalAlignment = 128;
+		gridData.horizontalAlignment = SWT.BEGINNING;
+		gridData.verticalAlignment = SWT.TOP;
 		gridData.widthHint = 100;
 		gridData.horizontalSpan = 1;
 		rectLayout.setConstraint(childRect, gridData);
