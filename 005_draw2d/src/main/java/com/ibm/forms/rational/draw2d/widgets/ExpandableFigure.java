@@ -185,7 +185,7 @@ public abstract class ExpandableFigure extends Figure {
          */
         private int createIndex(IFigure fig){
             if(fig == null){
-                return -1;
+                return invalidIndex;
             }
             Object[] figInfo = new Object[3];
             figInfo[0] = fig;
