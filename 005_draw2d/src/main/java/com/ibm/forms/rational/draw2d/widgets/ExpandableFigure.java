@@ -237,8 +237,7 @@ public abstract class ExpandableFigure extends Figure {
             if(validIndex(clientIndex)){
                 yindex++;
             }
-            Dimension numControls = new Dimension(xindex, yindex);
-            return numControls;
+            return new Dimension(xindex, yindex);
         }
         
         private boolean validIndex(int i){
