@@ -192,7 +192,6 @@ public class Hyperlink extends Figure {
 	protected void paintFigure(Graphics graphics) {
 		super.paintFigure(graphics);
 		
-		getBounds();
 		if (isFocusBorderDrawn()) {
 			Rectangle area = getClientArea();
 			graphics.drawFocus(area.x, area.y, area.width - 1,area.height - 1);
