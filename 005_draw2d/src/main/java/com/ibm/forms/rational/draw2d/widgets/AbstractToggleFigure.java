@@ -72,7 +72,6 @@ abstract public class AbstractToggleFigure extends Figure implements IDecorated,
 		addMouseMotionListener(new HoverListener());
 		addFocusListener(new FocusRepainter());
 		setExpanded(expanded);
-		setFocusTraversable(true);
 	}
 
 	public boolean isExpanded() {
