@@ -21,10 +21,10 @@ public class TableFigure extends Figure {
 	
 	public void add(IFigure figure, Object constraint, int index) 
 	{
-		//Set Border to 0 for all rows past the first one
+		//Set a top border for all rows past the first one
 		if (super.getChildren().size() > 0 && figure instanceof TableRowFigure)
 		{
-			figure.setBorder(new OneSidedLineBorder(0));
+			figure.setBorder(new OneSidedLineBorder(OneSidedLineBorder.TOP));
 		}
 		super.add (figure, constraint, index);
 	}

@@ -21,7 +21,7 @@ public class TableRowFigure extends Figure {
 		if ( super.getChildren().size() > 0 ) {
 			// all columns except the first has a border
 			if (figure instanceof TableColumnFigure) {
-				figure.setBorder(new OneSidedLineBorder(2));
+				figure.setBorder(new OneSidedLineBorder(OneSidedLineBorder.LEFT));
 			}
 		}
 		super.add(figure, constraint, index);
