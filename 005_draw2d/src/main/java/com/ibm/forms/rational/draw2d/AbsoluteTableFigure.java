@@ -117,10 +117,10 @@ public class AbsoluteTableFigure extends Figure {
 							// 1- cells (i.e. the slot completely empty of any content)
 							// 2- master slot of joined slots
 							// 3- empty slot coming from a join within a row or column
-							if (cols[i].slotState==1 ||
-								cols[i].slotState==5 ||
-								cols[i].slotState==4 ||
-								cols[i].slotState==-1)
+							if (cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_FULL ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY_BY_CLIENT_REQUEST ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY_FOR_SPAN_OVERFLOW ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY)
 							{	
 								int x = cols[i].x;
 								int y = cols[i].y;
@@ -352,10 +352,10 @@ public class AbsoluteTableFigure extends Figure {
 							// 1- cells (i.e. the slot completely empty of any content)
 							// 2- master slot of joined slots
 							// 3- empty slot coming from a join within a row or column
-							if (cols[i].slotState==1 ||
-								cols[i].slotState==5 ||
-								cols[i].slotState==4 ||
-								cols[i].slotState==-1)
+							if (cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_FULL ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY_BY_CLIENT_REQUEST ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY_FOR_SPAN_OVERFLOW ||
+								cols[i].slotState==AbsoluteTableLayout.Slot.SLOT_EMPTY)
 							{	
 								int x = cols[i].x;
 								int y = cols[i].y;

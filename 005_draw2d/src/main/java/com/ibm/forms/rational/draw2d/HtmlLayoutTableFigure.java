@@ -118,8 +118,8 @@ public class HtmlLayoutTableFigure extends Figure
 				{
 					int index;
 
-					if (cells[k].slotState != 1 && cells[k].slotState != 5
-							&& cells[k].slotState != 4 && cells[k].slotState != -1)
+					if (cells[k].slotState != HtmlTableLayout.Slot.SLOT_FULL && cells[k].slotState != HtmlTableLayout.Slot.SLOT_EMPTY_BY_CLIENT_REQUEST
+							&& cells[k].slotState != HtmlTableLayout.Slot.SLOT_EMPTY_FOR_SPAN_OVERFLOW && cells[k].slotState != HtmlTableLayout.Slot.SLOT_EMPTY)
 					{
 						continue;
 					}
