@@ -196,28 +196,28 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 		int rawSlotWidth = slotWidth - (cellBorder * 2) - (constraint.cellPadding * 2);
 		int rawSlotHeight = slotHeight - (cellBorder * 2) - (constraint.cellPadding * 2);
 		
-		// horizontal align: 3 = center, 2 = right, 7 / 8 = fill
-		if ( constraint.align == 3) {
+		// horizontal align
+		if ( constraint.align == AbsoluteTableData.CENTER) {
 			xpos = x + (rawSlotWidth / 2) - (finalChildWidth / 2); 
 		}
-		else if ( constraint.align == 2) {
+		else if ( constraint.align == AbsoluteTableData.RIGHT) {
 			xpos = x + (rawSlotWidth ) - (finalChildWidth ); 
 		}
-		else if (constraint.align == 7 || 
-				constraint.align == 8) { 
+		else if (constraint.align == AbsoluteTableData.FILL || 
+				constraint.align == AbsoluteTableData.FILL_GRAB) { 
 			finalChildWidth = rawSlotWidth; 
 		}
 
-		// vertical align: 6 = middle, 5 = bottom, 7 / 8 = fill
-		if ( constraint.valign == 6) {
+		// vertical align
+		if ( constraint.valign == AbsoluteTableData.MIDDLE) {
 			ypos = y + (rawSlotHeight / 2) - (finalChildHeight / 2); 
 		}
-		else if ( constraint.valign == 5) {
+		else if ( constraint.valign == AbsoluteTableData.BOTTOM) {
 			ypos = y + (rawSlotHeight ) - (finalChildHeight ); 
 		}
 		
-		else if (constraint.valign == 7 || 
-				constraint.valign == 8) {
+		else if (constraint.valign == AbsoluteTableData.FILL || 
+				constraint.valign == AbsoluteTableData.FILL_GRAB) {
 			finalChildHeight = rawSlotHeight;
 		}
 		

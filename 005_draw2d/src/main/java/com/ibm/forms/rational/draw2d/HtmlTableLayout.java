@@ -463,20 +463,20 @@ public class HtmlTableLayout extends AbstractHintLayout {
 		int rawSlotWidth = slotWidth - cellBorder * 2 - constraint.cellPadding * 2;
 		int rawSlotHeight = slotHeight - cellBorder * 2 - constraint.cellPadding * 2;
 
-		// horizontal alignment: 3 centers, 2 aligns right, 7 and 8 fill the cell
-		if (constraint.align == 3) {
+		// horizontal alignment
+		if (constraint.align == TableData.CENTER) {
 			xpos = x + rawSlotWidth / 2 - finalChildWidth / 2;
-		} else if (constraint.align == 2) {
+		} else if (constraint.align == TableData.RIGHT) {
 			xpos = x + rawSlotWidth - finalChildWidth;
-		} else if (constraint.align == 7 || constraint.align == 8) {
+		} else if (constraint.align == TableData.FILL || constraint.align == TableData.FILL_GRAB) {
 			finalChildWidth = rawSlotWidth;
 		}
-		// vertical alignment: 6 centers, 5 aligns bottom, 7 and 8 fill the cell
-		if (constraint.valign == 6) {
+		// vertical alignment
+		if (constraint.valign == TableData.MIDDLE) {
 			ypos = y + rawSlotHeight / 2 - finalChildHeight / 2;
-		} else if (constraint.valign == 5) {
+		} else if (constraint.valign == TableData.BOTTOM) {
 			ypos = y + rawSlotHeight - finalChildHeight;
-		} else if (constraint.valign == 7 || constraint.valign == 8) {
+		} else if (constraint.valign == TableData.FILL || constraint.valign == TableData.FILL_GRAB) {
 			finalChildHeight = rawSlotHeight;
 		}
 
