@@ -232,13 +232,9 @@ public class GridTableLayoutFigure extends Figure {
 	 */
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		
-		Dimension result = new Dimension();
-		
 		GridLayout layout = (GridLayout)getLayoutManager();
 		layout.invalidate();
-		result = layout.getPreferredSize(this, -1, -1);
-		
-		return result;
+		return layout.getPreferredSize(this, -1, -1);
 	}
 	
 	/**

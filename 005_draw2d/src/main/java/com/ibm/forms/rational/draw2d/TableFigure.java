@@ -32,8 +32,7 @@ public class TableFigure extends Figure {
 	public Dimension getPreferredSize(int wHint, int hHint)
 	{
 		Dimension originalSize = super.getPreferredSize(wHint, hHint);
-		Dimension tempSize = originalSize.getCopy();
 		
-		return tempSize;
+		return originalSize.getCopy();
 	}
 }
