@@ -7,8 +7,8 @@ import org.eclipse.draw2d.XYLayout;
 public class XYFigure extends Figure {
 	
 	public XYFigure() {
-		XYLayout XYLayout = new XYLayout();
-		setLayoutManager(XYLayout);
+		XYLayout layout = new XYLayout();
+		setLayoutManager(layout);
 	}
 
 	//do not allow changing the layout manager
