@@ -620,24 +620,24 @@ public class AbsoluteTableFigure extends Figure {
 		private RGB blend(RGB a, RGB b, int opacity) 
 		{
 			
-			int temp = 0;
-			int temp2 = 0;
+			int part1 = 0;
+			int part2 = 0;
 			RGB newRgb = new RGB(255,255,255);
 
-			temp = (a.red * (255 - opacity)) / 255;
-			temp2 = (b.red * (opacity)) / 255;
+			part1 = (a.red * (255 - opacity)) / 255;
+			part2 = (b.red * (opacity)) / 255;
 
-			newRgb.red = temp + temp2;
+			newRgb.red = part1 + part2;
 
-			temp = (a.green * (255 - opacity)) / 255;
-			temp2 = (b.green * (opacity)) / 255;
+			part1 = (a.green * (255 - opacity)) / 255;
+			part2 = (b.green * (opacity)) / 255;
 
-			newRgb.green = temp + temp2;
+			newRgb.green = part1 + part2;
 
-			temp = (a.blue * (255 - opacity)) / 255;
-			temp2 = (b.blue * (opacity)) / 255;
+			part1 = (a.blue * (255 - opacity)) / 255;
+			part2 = (b.blue * (opacity)) / 255;
 
-			newRgb.blue = temp + temp2;
+			newRgb.blue = part1 + part2;
 
 			return newRgb;
 		}

@@ -140,20 +140,20 @@ public class GridTableLayoutFigure extends Figure {
 	
 	private RGB blend (RGB rgb1, RGB rgb2, int opacity) {
 		
-		int temp = 0, temp2 = 0;
+		int part1 = 0, part2 = 0;
 		RGB rgb = new RGB(255, 255, 255);
 		
-		temp = rgb1.red * ( 255-opacity) / 255;
-		temp2 = rgb2.red * opacity / 255;
-		rgb.red = temp + temp2;
+		part1 = rgb1.red * ( 255-opacity) / 255;
+		part2 = rgb2.red * opacity / 255;
+		rgb.red = part1 + part2;
 		
-		temp = rgb1.green * ( 255-opacity) / 255;
-		temp2 = rgb2.green * opacity / 255;
-		rgb.green = temp + temp2;
+		part1 = rgb1.green * ( 255-opacity) / 255;
+		part2 = rgb2.green * opacity / 255;
+		rgb.green = part1 + part2;
 
-		temp = rgb1.blue * ( 255-opacity) / 255;
-		temp2 = rgb2.blue * opacity / 255;
-		rgb.blue = temp + temp2;
+		part1 = rgb1.blue * ( 255-opacity) / 255;
+		part2 = rgb2.blue * opacity / 255;
+		rgb.blue = part1 + part2;
 
 		return rgb;
 	}

@@ -524,21 +524,21 @@ public class HtmlLayoutTableFigure extends Figure
 
 	private RGB blend(RGB rgb1, RGB rgb2, int factor)
 	{
-		int temp = 0;
-		int temp2 = 0;
+		int part1 = 0;
+		int part2 = 0;
 		RGB rgb = new RGB(255,255,255);
 		
-		temp = rgb1.red * (255-factor) / 255;
-		temp2 = rgb2.red * factor / 255;
-		rgb.red = temp + temp2;
+		part1 = rgb1.red * (255-factor) / 255;
+		part2 = rgb2.red * factor / 255;
+		rgb.red = part1 + part2;
 		
-		temp = rgb1.green * (255-factor) / 255;
-		temp2 = rgb2.green * factor / 255;
-		rgb.green = temp + temp2;
+		part1 = rgb1.green * (255-factor) / 255;
+		part2 = rgb2.green * factor / 255;
+		rgb.green = part1 + part2;
 		
-		temp = rgb1.blue * (255-factor) / 255;
-		temp2 = rgb2.blue * factor / 255;
-		rgb.blue = temp + temp2;
+		part1 = rgb1.blue * (255-factor) / 255;
+		part2 = rgb2.blue * factor / 255;
+		rgb.blue = part1 + part2;
 		
 		return(rgb);
 	}
