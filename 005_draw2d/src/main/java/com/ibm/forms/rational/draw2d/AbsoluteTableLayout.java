@@ -336,8 +336,6 @@ public class AbsoluteTableLayout extends AbstractHintLayout {
 				for ( int j = rows.size(); j < slot.rowIndex + rowspan; j++ )
 						addAnotherRowOfSlots();
 				
-				int columnIndex = slot.columnIndex;
-				int rowIndex = slot.rowIndex;
 				Slot slotToMark = null;
 				
 				for ( int j = slot.rowIndex + 1; j < slot.rowIndex + rowspan; j++ ) {

@@ -359,8 +359,6 @@ public class GridTableLayoutFigure extends Figure {
 		
 		if ( type == RIDGE || type == GROOVE || type == SOLID ) {
 			
-			GridLayout layoutManager = (GridLayout) getLayoutManager();
-			
 			if ( type == SOLID )  {
 				setBorder( new LineBorder() );
 			}

@@ -339,8 +339,6 @@ public class HtmlTableLayout extends AbstractHintLayout {
 		Rectangle containerDimensions = container.getClientArea();
 		int availableWidth = containerDimensions.width;
 
-		int height = containerDimensions.height;
-
 		buildTableModel(container);
 		this.initializeWidthArrays();
 
@@ -812,8 +810,6 @@ public class HtmlTableLayout extends AbstractHintLayout {
 				for (int j = this.rows.size(); j < slot.rowIndex + rowspan; j++) {
 					this.addAnotherRowOfSlots();
 				}
-				int columnIndex = slot.columnIndex;
-				int rowIndex = slot.rowIndex;
 
 				for (int j = slot.rowIndex + 1; j < slot.rowIndex + rowspan; j++) {
 					for (int i = slot.columnIndex; i < slot.columnIndex + colspan; i++) {
