@@ -131,7 +131,7 @@ public class ServiceLocatorImpl extends ServiceLocator
 	
 	public Object locateService(Class serviceInterfaceClass, int type) throws ServiceLocatorException
 	{
-		return locateService(serviceInterfaceClass, type, "default");
+		return locateService(serviceInterfaceClass, type, DEFAULT_POLICY_NAME);
 	}
 	
 	
@@ -199,8 +199,7 @@ public class ServiceLocatorImpl extends ServiceLocator
 		try
 		{
 			Class ImplClass = Class.forName(ImplClassFullName);
-			Object object = (Object) ImplClass.newInstance();
-			return object;
+			return ImplClass.newInstance();
 		}
 		catch (ClassNotFoundException e)
 		{
