@@ -87,8 +87,7 @@ class ActionResolverServiceImpl implements ActionResolverService {
 		//If we found a descriptor, then we let the extension service create one
 		if (actionDescriptor != null){
 			try{
-				AbstractAction action = extensionService.createAction(actionDescriptor);
-				return action;
+				return extensionService.createAction(actionDescriptor);
 			}catch(ExtensionNotFoundException e){
 				LoggerFactory.getLogger().logError("The action {" + nsURI + ", " + localName
 						+ "} could not be found in the extension service even though it was registered previously.  Make sure the action descriptor is not mutated after registration.", e);

@@ -89,9 +89,8 @@ class Delete extends AbstractAction {
 					toBeDeleted = ((XFormsModelItem)modelItems.get(index-1)).getInstanceNode();
 				}
 			}else if (nodeset.length() > 0){
-				String ns = nodeset;				
 				try{
-					XPathResult result = modelService.evaluate(ns);
+					XPathResult result = modelService.evaluate(nodeset);
 					
 					// If our XPath expression evaluated to a node-set (result type 1).
 					if (result.getXFormXPathResultType() == 1 ){

@@ -51,7 +51,7 @@ class Insert extends AbstractAction {
 				
 				if (modelItems.size() > 0) {
 					XFormsModelItem modelItem = (XFormsModelItem) modelItems.get(modelItems.size() - 1);
-					originalNode = (modelItem.getInstanceNode());
+					originalNode = modelItem.getInstanceNode();
 				}
 			} else {
 				
