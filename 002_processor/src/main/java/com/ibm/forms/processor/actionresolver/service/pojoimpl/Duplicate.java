@@ -138,7 +138,7 @@ public class Duplicate extends AbstractAction {
 		}
 	}
     
-	private Node resolveNode(String expr, String ERROR) {
+	private Node resolveNode(String expr, String errorMessage) {
 		
 		if ((expr != null) && (expr.length() > 0)) {
 			
@@ -162,7 +162,7 @@ public class Duplicate extends AbstractAction {
 						return nl.item(0);
 						
 					} catch (InvalidXPathExpressionException e) {
-						LoggerFactory.getLogger().logError(ERROR + ":" + expr, e);
+						LoggerFactory.getLogger().logError(errorMessage + ":" + expr, e);
 						return null;
 					}
 				}
