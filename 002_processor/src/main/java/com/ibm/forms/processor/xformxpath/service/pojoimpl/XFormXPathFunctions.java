@@ -162,15 +162,14 @@ public class XFormXPathFunctions extends ExsltBase
     try
     {
       XSDDateTime xsdDateTime = new XSDDateTime(dateTime);
-      Calendar now = xsdDateTime.toCalendar();
-      Date dt = now.getTime();
+      Calendar cal = xsdDateTime.toCalendar();
+      Date dt = cal.getTime();
       if (dt == null)
       {
         return Double.NaN;
       }
       long tm_msec = dt.getTime();
-      int tm_days = (int) Math.floor(tm_msec / (24D * 3600D * 1000D));
-      return tm_days;
+      return (int) Math.floor(tm_msec / (24D * 3600D * 1000D));
     }
     catch (Exception e)
     {
@@ -195,8 +194,7 @@ public class XFormXPathFunctions extends ExsltBase
         return Double.NaN;
       }
       long tm_msec = dt.getTime();
-      long tm_sec = tm_msec / 1000;
-      return tm_sec;
+      return tm_msec / 1000;
     }
     catch (Exception e)
     {
