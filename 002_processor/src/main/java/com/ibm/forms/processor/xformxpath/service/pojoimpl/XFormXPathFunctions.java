@@ -142,7 +142,7 @@ public class XFormXPathFunctions extends ExsltBase
       Document instDoc = xformModelElement.getInstanceDocument(instId);
       root.addElement(instDoc.getDocumentElement());
     }
-    catch (org.w3c.dom.DOMException e)
+    catch (DOMException e)
     {
       LoggerFactory.getLogger().logWarning(
           new StringBuilder().append("The XForms instance:").append(instId).append(
@@ -309,7 +309,7 @@ public class XFormXPathFunctions extends ExsltBase
    * Accepts "true"/"1" and "false"/"0" (case-insensitive, trimmed); anything else fails.
    */
   public static boolean f_booleanFromString(String str)
-      throws javax.xml.transform.TransformerException
+      throws TransformerException
   {
     try
     {
@@ -334,7 +334,7 @@ public class XFormXPathFunctions extends ExsltBase
     }
     catch (Exception ex)
     {
-      throw new javax.xml.transform.TransformerException(ex);
+      throw new TransformerException(ex);
     }
   }
 
