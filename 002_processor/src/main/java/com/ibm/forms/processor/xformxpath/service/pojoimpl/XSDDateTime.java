@@ -318,7 +318,7 @@ public class XSDDateTime implements Serializable {
      }
      
      protected String printYear() {
-        int CC = (int)year/100;
+        int CC = year/100;
         int YY = year%100;
         return fmtInt2(CC) + "" + fmtInt2(YY);
      }
