@@ -229,9 +229,9 @@ class SubmissionTest extends FormTestSupport {
 
 	@Test
 	void registeredHandlerServesInstanceSrcAndAnUnknownSchemeGivesLinkException() throws Exception {
-		FormProcessor processor = create("<xf:instance src='issue7src:p/q'/>", "<xf:output id='a' ref='a'/>");
+		FormProcessor processor = create("<xf:instance src='localsrc:p/q'/>", "<xf:output id='a' ref='a'/>");
 		URIHandlerDescriptor descriptor = processor.getExtensionService().getExtensionFactory().createURIHandlerDescriptor();
-		descriptor.setUriScheme("issue7src");
+		descriptor.setUriScheme("localsrc");
 		descriptor.setImplementation(SchemeHandler.class.getName());
 		processor.getExtensionService().registerURIHandler(descriptor);
 		Recorder recorder = new Recorder();
@@ -239,10 +239,10 @@ class SubmissionTest extends FormTestSupport {
 		processor.init();
 
 		assertEquals(Collections.EMPTY_LIST, recorder.types);
-		assertEquals("issue7src:p/q en", processor.getFormControl("a").getValue());
+		assertEquals("localsrc:p/q en", processor.getFormControl("a").getValue());
 		assertSame(processor.getURIHandlerContext(), SchemeHandler.context);
 
-		processor = create("<xf:instance src='issue7none:p/q'/>", "");
+		processor = create("<xf:instance src='unknownsrc:p/q'/>", "");
 		recorder = new Recorder();
 		processor.addModelEventListener("m", "xforms-link-exception", recorder);
 		processor.init();

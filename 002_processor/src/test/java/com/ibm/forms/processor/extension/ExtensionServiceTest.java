@@ -96,12 +96,12 @@ class ExtensionServiceTest extends FormTestSupport {
 	@Test
 	void registeredActionsRunInEventHandlersAheadOfBuiltIns() throws Exception {
 		service().registerAction(action(XFORMS, "message", Note.class));
-		service().registerAction(action("urn:t8", "note", Note.class));
+		service().registerAction(action("urn:notes", "note", Note.class));
 		try {
 			FormProcessor processor = start("<xf:instance><d xmlns=''/></xf:instance>",
-					"<xf:trigger id='t' xmlns:t8='urn:t8'><xf:label>go</xf:label>"
+					"<xf:trigger id='t' xmlns:n='urn:notes'><xf:label>go</xf:label>"
 					+ "<xf:message ev:event='DOMActivate'>one</xf:message>"
-					+ "<xf:action ev:event='DOMActivate'><t8:note>two</t8:note></xf:action></xf:trigger>");
+					+ "<xf:action ev:event='DOMActivate'><n:note>two</n:note></xf:action></xf:trigger>");
 			RUN.clear();
 			processor.getFormControl("t").dispatchEvent("DOMActivate");
 			assertEquals(List.of("one", "two"), RUN);
@@ -114,24 +114,24 @@ class ExtensionServiceTest extends FormTestSupport {
 
 	@Test
 	void actionsAreFoundByTheirHandlerURI() throws Exception {
-		ActionDescriptor first = action("urn:p8", "upper", Note.class);
-		first.setActionHandlerURI("urn:p8:handlers/upper");
-		ActionDescriptor second = action("urn:p8", "upper", Note.class);
-		second.setActionHandlerURI("urn:p8:handlers/upper2");
+		ActionDescriptor first = action("urn:plugin", "upper", Note.class);
+		first.setActionHandlerURI("urn:plugin:handlers/upper");
+		ActionDescriptor second = action("urn:plugin", "upper", Note.class);
+		second.setActionHandlerURI("urn:plugin:handlers/upper2");
 		service().registerAction(first);
 		service().registerAction(second);
 		try {
-			assertSame(first, service().getRegisteredActionDescriptor("urn:p8", "upper", "urn:p8:handlers/upper"));
-			assertSame(second, service().getRegisteredActionDescriptor("urn:p8", "upper", "urn:p8:handlers/upper2"));
-			assertSame(first, service().getRegisteredActionDescriptor(null, null, "urn:p8:handlers/upper"));
+			assertSame(first, service().getRegisteredActionDescriptor("urn:plugin", "upper", "urn:plugin:handlers/upper"));
+			assertSame(second, service().getRegisteredActionDescriptor("urn:plugin", "upper", "urn:plugin:handlers/upper2"));
+			assertSame(first, service().getRegisteredActionDescriptor(null, null, "urn:plugin:handlers/upper"));
 		} finally {
 			Field f = service().getClass().getDeclaredField("actionNSLocalMap");
 			f.setAccessible(true);
-			((Map) f.get(service())).remove("urn:p8:upper");
+			((Map) f.get(service())).remove("urn:plugin:upper");
 			f = service().getClass().getDeclaredField("actionHandlerURIMap");
 			f.setAccessible(true);
-			((Map) f.get(service())).remove("urn:p8:handlers/upper");
-			((Map) f.get(service())).remove("urn:p8:handlers/upper2");
+			((Map) f.get(service())).remove("urn:plugin:handlers/upper");
+			((Map) f.get(service())).remove("urn:plugin:handlers/upper2");
 		}
 	}
 
@@ -165,20 +165,20 @@ class ExtensionServiceTest extends FormTestSupport {
 	void incompleteOrWrongExtensionsAreRefused() throws Exception {
 		ExtensionService es = service();
 		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action(null, "x", Note.class)));
-		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:t8", "", Note.class)));
-		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:t8", "x", null)));
-		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:t8", "x", Source.class)));
-		ActionDescriptor missing = action("urn:t8", "x", null);
+		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:notes", "", Note.class)));
+		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:notes", "x", null)));
+		assertThrows(IllegalExtensionException.class, () -> es.registerAction(action("urn:notes", "x", Source.class)));
+		ActionDescriptor missing = action("urn:notes", "x", null);
 		missing.setImplementation("no.such.Action");
 		assertThrows(IllegalExtensionException.class, () -> es.registerAction(missing));
-		assertNull(es.getRegisteredActionDescriptor("urn:t8", "x", null));
+		assertNull(es.getRegisteredActionDescriptor("urn:notes", "x", null));
 
 		assertThrows(IllegalExtensionException.class, () -> es.registerURIHandler(handler("", Source.class.getName())));
-		assertThrows(IllegalExtensionException.class, () -> es.registerURIHandler(handler("t8bad", null)));
-		assertThrows(IllegalExtensionException.class, () -> es.registerURIHandler(handler("t8bad", Note.class.getName())));
-		assertNull(es.getRegisteredURIHandlerDescriptor("t8bad"));
+		assertThrows(IllegalExtensionException.class, () -> es.registerURIHandler(handler("badscheme", null)));
+		assertThrows(IllegalExtensionException.class, () -> es.registerURIHandler(handler("badscheme", Note.class.getName())));
+		assertNull(es.getRegisteredURIHandlerDescriptor("badscheme"));
 
-		assertThrows(ExtensionNotFoundException.class, () -> es.createAction(action("urn:t8", "y", Note.class)));
-		assertThrows(ExtensionNotFoundException.class, () -> es.createURIConnector(handler("t8src", Source.class.getName())));
+		assertThrows(ExtensionNotFoundException.class, () -> es.createAction(action("urn:notes", "y", Note.class)));
+		assertThrows(ExtensionNotFoundException.class, () -> es.createURIConnector(handler("unregistered", Source.class.getName())));
 	}
 }
