@@ -26,7 +26,7 @@ abstract class NodeSetBindingElement extends UIBindingElement {
 
     // name of the nodeset attribute; subclasses may change it before
     // init is called
-    public String nodesetAttributeName = "nodeset";
+    public String nodesetAttributeName = NODESET;
 
     public String nodesetAttributeNameNS;
 

@@ -32,11 +32,11 @@ public class RepeatElement extends NodeSetBindingElement implements
         super();
     }
 
-    public String startIndexAttributeName = "startindex";
+    public String startIndexAttributeName = START_INDEX;
 
     public String startIndexAttributeNameNS;
 
-    public String numberAttributeName = "number";
+    public String numberAttributeName = NUMBER;
 
     public String numberAttributeNameNS;
 
