@@ -82,10 +82,10 @@ public class CaseImpl extends UIElementImpl implements Case,
     // Add event listeners to Case element
     EventTarget eventTarget = (EventTarget)e;
     eventTarget.addEventListener("xforms-deselect", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
     eventTarget.addEventListener("xforms-select", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
     
     UIElement parentUIElement = getParentUIElement();

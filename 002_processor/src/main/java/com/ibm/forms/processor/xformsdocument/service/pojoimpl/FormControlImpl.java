@@ -80,7 +80,7 @@ public class FormControlImpl extends UIStatefulValueBindingElement implements Fo
         if((getBind() == null) && (ref != null) && (ref.length() == 0)){
         getXFormsDocumentService().
           getEventDispatcherService().
-            dispatchEvent("xforms-binding-exception", (Element)e);
+            dispatchEvent("xforms-binding-exception", e);
         }
       }
 
@@ -92,31 +92,31 @@ public class FormControlImpl extends UIStatefulValueBindingElement implements Fo
      */
     EventTarget eventTarget = (EventTarget)getContext();
     eventTarget.addEventListener("xforms-previous", 
-                                 (EventListener)this, 
+                                 this, 
                                  true);
     eventTarget.addEventListener("xforms-next", 
-                                 (EventListener)this, 
+                                 this, 
                                  true);
     eventTarget.addEventListener("xforms-focus", 
-                                 (EventListener)this, 
+                                 this, 
                                  true);
     eventTarget.addEventListener("xforms-help", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
     eventTarget.addEventListener("xforms-hint", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
 
     eventTarget.addEventListener("DOMActivate", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
 
     eventTarget.addEventListener("DOMFocusIn", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
     
     eventTarget.addEventListener("DOMFocusOut", 
-                                 (EventListener)this, 
+                                 this, 
                                  false);
     
     // Handle unbound OutputControls
