@@ -116,8 +116,7 @@ public class URIHandlerHTTP implements URIHandler,
 						return new InputSource(new StringReader(""));
 					}
 				});
-				Document d = db.parse(bis);				
-				return d;	
+				return db.parse(bis);
 			} catch (ParserConfigurationException e) {
 				throw new URIException(e);
 			} catch (SAXException e) {

@@ -114,9 +114,8 @@ public class XFormsModelServiceImpl implements XFormsModelService, XFormsModelEl
             instanceDocuments.add(instanceDocumentClone);
             instanceIds.add(instanceService.getId());
         }
-        XFormsModelState xformsModelState = new XFormsModelStateImpl(instanceIds,
+        return new XFormsModelStateImpl(instanceIds,
                 instanceDocuments);
-        return xformsModelState;
     }
 
     public String getId() {
