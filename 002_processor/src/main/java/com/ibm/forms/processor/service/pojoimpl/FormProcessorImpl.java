@@ -287,11 +287,11 @@ class FormProcessorImpl implements FormProcessor {
 				SUBMISSION
 				);
 		for (int i = 0; i < nl.getLength(); i++) {
-			Element instance = (Element) nl.item(i);
+			Element submission = (Element) nl.item(i);
 			if( submissionId == null || submissionId.equals( 
-					instance.getAttribute(
+					submission.getAttribute(
 							"id"))) {
-				EventTarget target = (EventTarget)instance;
+				EventTarget target = (EventTarget)submission;
 				EventListener wrapper = new SubmissionEventAdapter( listener, target);
 				if( submissionListenerMap == null) {
 					submissionListenerMap = new HashMap();
@@ -489,11 +489,11 @@ class FormProcessorImpl implements FormProcessor {
 				SUBMISSION
 				);
 		for (int i = 0; i < nl.getLength(); i++) {
-			Element instance = (Element) nl.item(i);
+			Element submission = (Element) nl.item(i);
 			if( submissionId == null || submissionId.equals( 
-					instance.getAttribute(
+					submission.getAttribute(
 							"id"))) {
-				EventTarget target = (EventTarget)instance;
+				EventTarget target = (EventTarget)submission;
 				ArrayList listeners = (ArrayList)submissionListenerMap.get( eventType);
 				if( listeners == null) {
 					return;
