@@ -51,14 +51,14 @@ class SubmissionImpl implements EventListener {
     }
 
     private void submit() {
-        XFormsModelItem node = resolveModelItem();
-        if (node == null) {
+        XFormsModelItem modelItem = resolveModelItem();
+        if (modelItem == null) {
             LoggerFactory.getLogger().logInfo(MSG_UNABLE_TO_RETRIEVE_NODE);
             modelService.getEventDispatcherService().dispatchEvent("xforms-submit-error", submissionElement);
             return;
         }
 
-        Node relevantNodes = removeNonRelevantNodes(node);
+        Node relevantNodes = removeNonRelevantNodes(modelItem);
         SubmissionContext submissionContext = new SubmissionContextImpl(submissionElement);
         try {      
             Document body = connectorService.submitContents(submissionContext,relevantNodes);
@@ -130,8 +130,8 @@ class SubmissionImpl implements EventListener {
         return null;
     }
     
-    private Node removeNonRelevantNodes(XFormsModelItem node) {
-        Node instanceNode = node.getInstanceNode();
+    private Node removeNonRelevantNodes(XFormsModelItem modelItem) {
+        Node instanceNode = modelItem.getInstanceNode();
         if (instanceNode.getNodeType() == Node.DOCUMENT_NODE) {
             Document document = (Document)instanceNode;
             Element documentElement = document.getDocumentElement();
@@ -144,7 +144,7 @@ class SubmissionImpl implements EventListener {
         if (instanceNode.getNodeType() != Node.ELEMENT_NODE)
             return null;
         
-        if (!node.isRelevant())
+        if (!modelItem.isRelevant())
             return null;
         
         Element element = (Element)instanceNode;
