@@ -186,7 +186,7 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
     	UIElement parentUIElement = uiElement.getParentUIElement();
     	if (parentUIElement!=null)parentUIElement.removeUIElement(uiElement);
     	//start a deep first traversal looking for children to remove.
-    	UIElement temp;
+    	UIElement parent;
     	UIElement currentElement = uiElement;
     	while (currentElement!=null){
         	if (currentElement.getChildUIElements().size()>0){
@@ -194,9 +194,9 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
         		currentElement = (UIElement)currentElement.getChildUIElements().get(0);
         	}else{
         		//if no chidren we walk back up the chain removing the element we just left on the way up
-        		temp = currentElement.getParentUIElement();
-        		if (temp!=null) {
-        			temp.removeUIElement(currentElement);
+        		parent = currentElement.getParentUIElement();
+        		if (parent!=null) {
+        			parent.removeUIElement(currentElement);
         			String currentId = currentElement.getId();
         	    	idFormElementMap.remove(currentId);
         	    	idFormControlMap.remove(currentId);
@@ -204,7 +204,7 @@ class XFormsDocumentServiceImpl implements XFormsDocumentService{
         	    	if (currentElement instanceof UIRepeatContainer && ((UIRepeatContainer)currentElement).getParentUIRepeatContainer()!=null)
         	    		((UIRepeatContainer)currentElement).getParentUIRepeatContainer().removeUIRepeatContainer((UIRepeatContainer)currentElement);
         		}
-        		currentElement = temp;
+        		currentElement = parent;
         	}
         	
     	}
