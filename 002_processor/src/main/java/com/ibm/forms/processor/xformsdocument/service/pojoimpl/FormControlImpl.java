@@ -43,35 +43,35 @@ public class FormControlImpl extends UIStatefulValueBindingElement implements Fo
    */
   public void init(Element e){
     super.init(e);
-    String intern = e.getLocalName().intern();
-    if(intern == "input"){
+    String localName = e.getLocalName().intern();
+    if(localName == "input"){
         type = 0;
       }
-    else if(intern == "output"){
+    else if(localName == "output"){
         type = 3;
       }
-    else if(intern == "range"){
+    else if(localName == "range"){
         type = 5;
       }
-    else if(intern == "secret"){
+    else if(localName == "secret"){
         type = 1;
       }
-    else if(intern == "select"){
+    else if(localName == "select"){
         type = 8;
       }
-    else if(intern == "select1"){
+    else if(localName == "select1"){
         type = 9;
       }
-    else if(intern == "submit"){
+    else if(localName == "submit"){
         type = 7;
       }
-    else if(intern == "textarea"){
+    else if(localName == "textarea"){
         type = 2;
       }
-    else if(intern == "trigger"){
+    else if(localName == "trigger"){
         type = 6;
       }
-    else if(intern == "upload"){
+    else if(localName == "upload"){
         type = 4;
       }
 
