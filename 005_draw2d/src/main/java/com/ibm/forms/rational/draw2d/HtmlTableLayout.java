@@ -162,16 +162,16 @@ public class HtmlTableLayout extends AbstractHintLayout {
 
 	private int getMinimumTableWidth(IFigure container) {
 		calculateMinimumColumnWidthArray(container);
-		int mimumumWidth = 0;
+		int minimumWidth = 0;
 
 		for (int i = 0; i < this.minimumColumnWidthArray.length; i++) {
-			mimumumWidth += this.minimumColumnWidthArray[i];
+			minimumWidth += this.minimumColumnWidthArray[i];
 			if (i < minimumColumnWidthArray.length - 1)
-				mimumumWidth += this.horizontalSpacing;
+				minimumWidth += this.horizontalSpacing;
 		}
-		mimumumWidth = this.leftMargin + this.cellBorder + mimumumWidth + this.rightMargin + this.cellBorder;
+		minimumWidth = this.leftMargin + this.cellBorder + minimumWidth + this.rightMargin + this.cellBorder;
 
-		return mimumumWidth;
+		return minimumWidth;
 	}
 
 	private void calculateMinimumColumnWidthArray(IFigure container) {
